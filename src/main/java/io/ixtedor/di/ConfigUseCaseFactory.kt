@@ -1,0 +1,28 @@
+package io.ixtedor.di
+
+import io.ixtedor.repository.ConfigRepository
+import io.ixtedor.usecase.ConfigUseCase
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.dsl.context.ModuleDefinition
+
+/**
+ * Builds a ConfigUseCase for Koin by resolving ConfigRepository from the module's registry. The
+ * parameter list passed in is ignored.
+ */
+internal class ConfigUseCaseFactory(
+		private val moduleDefinition: ModuleDefinition
+) : Function1<ParameterList, ConfigUseCase> {
+    override fun invoke(parameterList: ParameterList): ConfigUseCase {
+        val definition = this.moduleDefinition
+        val function = emptyParameterDefinition()
+        val parameterDefinition: Any? = definition
+                .koinContext
+                .instanceRegistry
+                .resolve(InstanceRequest("", ConfigRepository::class, null, function))
+        // The cast throws ClassCastException if the registry returns anything but a
+        // ConfigRepository, including null.
+        return ConfigUseCase((parameterDefinition as ConfigRepository))
+    }
+}

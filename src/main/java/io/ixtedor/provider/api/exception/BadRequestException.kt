@@ -1,0 +1,5 @@
+package io.ixtedor.provider.api.exception
+
+import io.ixtedor.provider.api.response.ApiErrorBody
+
+data class BadRequestException(val errorBody: ApiErrorBody) : Exception(errorBody.errorMessage)

@@ -1,0 +1,3 @@
+package io.ixtedor.provider.api.exception
+
+class ChangeAmountException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package io.ixtedor.provider.api.exception
+
+class OtherException(message: String) : Exception(message)

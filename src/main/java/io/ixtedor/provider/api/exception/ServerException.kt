@@ -1,0 +1,3 @@
+package io.ixtedor.provider.api.exception
+
+class ServerException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package io.ixtedor.provider.api.exception
+
+class ServerStopException(s: String?) : Exception(s)

@@ -1,0 +1,37 @@
+package io.ixtedor.screen.base
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Fragment base whose helpers forward to the host BaseActivity.
+ */
+abstract class BaseFragment : Fragment(), BaseContract {
+
+    private val baseActivity: BaseActivity
+        get() = activity as BaseActivity
+
+    fun showDefaultProgressBar() {
+        baseActivity.showProgressBar(2131820758, 2131820757)
+    }
+
+    fun dismissDefaultProgressBar() {
+        baseActivity.dismissDefaultProgressBar()
+    }
+
+    fun showFinishAlertDialog(content: String) {
+        baseActivity.showFinishAlertDialog(content)
+    }
+
+    fun showDefaultAlertDialog(content: String) {
+        baseActivity.showDefaultAlertDialog(content)
+    }
+
+    fun handleException(throwable: Throwable, action: (errCode: String) -> Unit) {
+        baseActivity.handleException(throwable, action)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,18 @@
+package io.ixtedor.screen.board
+
+import androidx.recyclerview.widget.DiffUtil
+import io.ixtedor.model.Board
+
+/**
+ * Identity is only contextType, so any two text rows count as the same item and DiffUtil compares
+ * them only by context.
+ */
+class BoardDiffItemCallback : DiffUtil.ItemCallback<Board>() {
+
+    override fun areItemsTheSame(oldItem: Board, newItem: Board) =
+        oldItem.contextType == newItem.contextType
+
+    override fun areContentsTheSame(oldItem: Board, newItem: Board) =
+        oldItem.context == newItem.context
+
+}

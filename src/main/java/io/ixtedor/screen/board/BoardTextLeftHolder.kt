@@ -1,0 +1,38 @@
+package io.ixtedor.screen.board
+
+import android.content.Context
+import android.view.View
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+import io.ixtedor.R
+import io.ixtedor.model.Board
+import io.ixtedor.util.Rule
+
+/**
+ * Binds a message row on the left side, with date and optional avatar.
+ */
+class BoardTextLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+  private val context: Context = itemView.context
+
+  fun onBind(board: Board) {
+    itemView.findViewById<AppCompatTextView>(R.id.text).text = board.context
+    itemView.findViewById<AppCompatTextView>(R.id.dateText).text = Rule.formatDateTime(board.createDate)
+
+    // Without an avatar no image is loaded, so a recycled row keeps whatever image it showed
+    // before.
+    if (board.hasAvatar()) {
+      Glide.with(context)
+          .load("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=${board.icon}")
+          .into(itemView.findViewById<CircleImageView>(R.id.avatar))
+    }
+  }
+
+  companion object {
+  }
+}

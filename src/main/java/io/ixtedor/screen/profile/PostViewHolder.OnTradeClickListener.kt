@@ -1,0 +1,6 @@
+package io.ixtedor.screen.profile
+
+/**
+ * Callback type for trade clicks; it declares no members.
+ */
+interface OnTradeClickListener

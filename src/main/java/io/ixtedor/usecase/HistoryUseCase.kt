@@ -1,0 +1,49 @@
+package io.ixtedor.usecase
+
+import io.ixtedor.model.History
+import io.ixtedor.repository.HistoryRepository
+import io.ixtedor.repository.MemberRepository
+import io.reactivex.Flowable
+import io.reactivex.Single
+
+class HistoryUseCase(
+        private val historyRepository: HistoryRepository,
+        private val memberRepository: MemberRepository
+) {
+
+    fun getHistoryList(
+            orderId: String,
+            historyTime: String,
+            keyIn: Int,
+            transType: String,
+            historyKeyword: String
+    ): Single<List<History>> = historyRepository.getHistoryList(orderId, historyTime, keyIn, transType, historyKeyword)
+            .flatMapPublisher {
+                Flowable.fromIterable(it)
+            }
+            .filter { historyTime.isEmpty() || it.createDate < historyTime }
+            .filter {
+                // "付款" keeps rows sent by the current member, "收款" those sent by others; the
+                // all-types labels and "" keep everything, any other value drops every row.
+                when (transType) {
+                    "付款" -> it.senderId == memberRepository.id()
+                    "收款" -> it.senderId != memberRepository.id()
+                    "所有類型明細", "所有类型明细", "" -> true
+                    else -> false
+                }
+            }
+            .toList()
+
+
+    fun getHistoryDetail(orderId: String): Single<History> {
+        // Both calls block the subscribing thread; a null cache result falls through to the
+        // network detail call.
+        return Single.create { emitter ->
+            historyRepository.cacheHistory(orderId).blockingGet()?.let {
+                emitter.onSuccess(it)
+            } ?: run {
+                emitter.onSuccess(historyRepository.getHistoryDetail(orderId).blockingGet())
+            }
+        }
+    }
+}
