@@ -20,7 +20,7 @@ internal class AccountViewModelFactory(private val thisModule: ModuleDefinition)
         // ignored.
         val params = emptyParameterDefinition()
         return AccountViewModel(
-            auc = definition.koinContext.instanceRegistry.resolve(
+            accountUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AccountUseCase::class, null, params))  as AccountUseCase
         )
     }

@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [BankUseCase] from the dependencies registered in the Koin module. */
 internal class BankUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, BankUseCase>, Lambda(1) {
+) : Function1<ParameterList, BankUseCase>, Lambda<BankUseCase>(1) {
     /**
      * The parameters are unused. The config repository is fetched from the registry each time, so
      * the use case gets whatever instance that definition supplies. A missing registration fails

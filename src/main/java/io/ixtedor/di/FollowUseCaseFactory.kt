@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [FollowUseCase] from the dependencies registered in the Koin module. */
 internal class FollowUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, FollowUseCase>, Lambda(1) {
+) : Function1<ParameterList, FollowUseCase>, Lambda<FollowUseCase>(1) {
     /**
      * The incoming parameters are ignored. The repository is looked up in the module's registry on
      * every call, so whether it is shared or new depends on how it was registered. Lookup fails if

@@ -21,9 +21,9 @@ internal class FollowViewModelFactory(private val thisModule: ModuleDefinition) 
         // it.
         val params = emptyParameterDefinition()
         return FollowViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            fuc = definition.koinContext.instanceRegistry.resolve(
+            followUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", FollowUseCase::class, null, params))  as FollowUseCase
         )
     }

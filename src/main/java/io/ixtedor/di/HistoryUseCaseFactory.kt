@@ -12,7 +12,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [HistoryUseCase] from the dependencies registered in the Koin module. */
 internal class HistoryUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, HistoryUseCase>, Lambda(1) {
+) : Function1<ParameterList, HistoryUseCase>, Lambda<HistoryUseCase>(1) {
     /**
      * The parameters are unused. The arguments are positional: the history repository comes first
      * and the member repository second. Both are resolved on each call, and if either type is not

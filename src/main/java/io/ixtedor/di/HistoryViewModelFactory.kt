@@ -21,9 +21,9 @@ internal class HistoryViewModelFactory(private val thisModule: ModuleDefinition)
         // these lookups.
         val params = emptyParameterDefinition()
         return HistoryViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            huc = definition.koinContext.instanceRegistry.resolve(
+            historyUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", HistoryUseCase::class, null, params))  as HistoryUseCase
         )
     }

@@ -12,7 +12,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds an [ImageUseCase] from the dependencies registered in the Koin module. */
 internal class ImageUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, ImageUseCase>, Lambda(1) {
+) : Function1<ParameterList, ImageUseCase>, Lambda<ImageUseCase>(1) {
     /**
      * The parameters are unused. The compressor must come before the image repository to match the
      * constructor's positional order. Each is resolved from the registry on every invocation, so

@@ -21,9 +21,9 @@ internal class ImageViewModelFactory(private val thisModule: ModuleDefinition) :
         // these lookups.
         val params = emptyParameterDefinition()
         return ImageViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            iuc = definition.koinContext.instanceRegistry.resolve(
+            imageUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ImageUseCase::class, null, params))  as ImageUseCase
         )
     }

@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [JetLagUseCase] from the dependencies registered in the Koin module. */
 internal class JetLagUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, JetLagUseCase>, Lambda(1) {
+) : Function1<ParameterList, JetLagUseCase>, Lambda<JetLagUseCase>(1) {
     /**
      * The parameters are ignored. The config repository is fetched from the module's registry each
      * time this runs. If no such definition is registered, the lookup fails and no use case is

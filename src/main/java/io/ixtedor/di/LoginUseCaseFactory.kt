@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [LoginUseCase] from the dependencies registered in the Koin module. */
 internal class LoginUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, LoginUseCase>, Lambda(1) {
+) : Function1<ParameterList, LoginUseCase>, Lambda<LoginUseCase>(1) {
     /**
      * The parameters are unused. The account repository is resolved from the registry on each
      * call, so the use case shares whatever instance scope that definition has. A missing

@@ -25,13 +25,13 @@ internal class LoginViewModelFactory(private val thisModule: ModuleDefinition) :
         // The empty name plus a null scope asks for the default, unnamed definition of each type.
         // A named-only registration would not be found.
         return LoginViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            luc = definition.koinContext.instanceRegistry.resolve(
+            loginUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", LoginUseCase::class, null, params))  as LoginUseCase,
-            pvuc = definition.koinContext.instanceRegistry.resolve(
+            phoneVerifyUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PhoneVerifyUseCase::class, null, params))  as PhoneVerifyUseCase,
-            provider = definition.koinContext.instanceRegistry.resolve(
+            appSystemProvider = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppSystemProvider::class, null, params))  as AppSystemProvider
         )
     }

@@ -12,7 +12,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [LuckyUseCase] from the dependencies registered in the Koin module, keeping its default timings. */
 internal class LuckyUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, LuckyUseCase>, Lambda(1) {
+) : Function1<ParameterList, LuckyUseCase>, Lambda<LuckyUseCase>(1) {
     /**
      * The parameters are unused. Only the trade and config repositories are passed, in that
      * positional order, so the remaining constructor values keep their defaults. Both are resolved

@@ -21,9 +21,9 @@ internal class LuckyViewModelFactory(private val thisModule: ModuleDefinition) :
         // these lookups.
         val params = emptyParameterDefinition()
         return LuckyViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            luc = definition.koinContext.instanceRegistry.resolve(
+            luckyUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", LuckyUseCase::class, null, params))  as LuckyUseCase
         )
     }

@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [MerchantUseCase] from the dependencies registered in the Koin module. */
 internal class MerchantUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, MerchantUseCase>, Lambda(1) {
+) : Function1<ParameterList, MerchantUseCase>, Lambda<MerchantUseCase>(1) {
     /**
      * The parameters are ignored. The merchant repository is looked up in the registry each time
      * the factory runs. If that type is not registered, the lookup fails and no use case results.

@@ -21,9 +21,9 @@ internal class MerchantViewModelFactory(private val thisModule: ModuleDefinition
         // these lookups.
         val params = emptyParameterDefinition()
         return MerchantViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            muc = definition.koinContext.instanceRegistry.resolve(
+            merchantUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", MerchantUseCase::class, null, params))  as MerchantUseCase
         )
     }

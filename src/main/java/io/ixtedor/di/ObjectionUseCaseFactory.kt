@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds an [ObjectionUseCase] from the dependencies registered in the Koin module. */
 internal class ObjectionUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, ObjectionUseCase>, Lambda(1) {
+) : Function1<ParameterList, ObjectionUseCase>, Lambda<ObjectionUseCase>(1) {
     /**
      * The parameters are unused. The C2C repository is resolved from the module's registry on
      * every call, so its sharing follows its own definition. A missing registration makes the

@@ -21,9 +21,9 @@ internal class ObjectionViewModelFactory(private val thisModule: ModuleDefinitio
         // of these lookups.
         val params = emptyParameterDefinition()
         return ObjectionViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            ouc = definition.koinContext.instanceRegistry.resolve(
+            objectionUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ObjectionUseCase::class, null, params))  as ObjectionUseCase
         )
     }

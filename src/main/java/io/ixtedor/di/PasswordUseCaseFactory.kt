@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [PasswordUseCase] from the dependencies registered in the Koin module. */
 internal class PasswordUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, PasswordUseCase>, Lambda(1) {
+) : Function1<ParameterList, PasswordUseCase>, Lambda<PasswordUseCase>(1) {
     /**
      * The parameters are ignored. The account repository is resolved from the registry on every
      * invocation, and this factory caches nothing. If that type has no registered definition, the

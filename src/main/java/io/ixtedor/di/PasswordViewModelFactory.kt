@@ -22,11 +22,11 @@ internal class PasswordViewModelFactory(private val thisModule: ModuleDefinition
         // ignored. Every cast assumes the registry returns the requested type.
         val params = emptyParameterDefinition()
         return PasswordViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            puc = definition.koinContext.instanceRegistry.resolve(
+            passwordUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PasswordUseCase::class, null, params))  as PasswordUseCase,
-            puc2 = definition.koinContext.instanceRegistry.resolve(
+            profileUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ProfileUseCase::class, null, params))  as ProfileUseCase
         )
     }

@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [PayWayUseCase] from the dependencies registered in the Koin module. */
 internal class PayWayUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, PayWayUseCase>, Lambda(1) {
+) : Function1<ParameterList, PayWayUseCase>, Lambda<PayWayUseCase>(1) {
     /**
      * The parameters are ignored. The member repository is resolved on every call and passed as
      * the only argument. If no definition exists for that type, the lookup fails and nothing is

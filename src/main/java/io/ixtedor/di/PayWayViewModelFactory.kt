@@ -21,9 +21,9 @@ internal class PayWayViewModelFactory(private val thisModule: ModuleDefinition) 
         // these lookups.
         val params = emptyParameterDefinition()
         return PayWayViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params)) as AppScheduler,
-            pwuc = definition.koinContext.instanceRegistry.resolve(
+            payWayUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PayWayUseCase::class, null, params)) as PayWayUseCase
         )
     }

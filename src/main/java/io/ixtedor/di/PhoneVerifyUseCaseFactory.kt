@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [PhoneVerifyUseCase] from the dependencies registered in the Koin module. */
 internal class PhoneVerifyUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, PhoneVerifyUseCase>, Lambda(1) {
+) : Function1<ParameterList, PhoneVerifyUseCase>, Lambda<PhoneVerifyUseCase>(1) {
     /**
      * The parameters are unused. The account repository comes from the module's registry on each
      * invocation, and its sharing depends on how it is registered. If it is unregistered,

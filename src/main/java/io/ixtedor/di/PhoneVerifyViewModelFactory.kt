@@ -21,9 +21,9 @@ internal class PhoneVerifyViewModelFactory(private val thisModule: ModuleDefinit
         // of these lookups.
         val params = emptyParameterDefinition()
         return PhoneVerifyViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            pvuc = definition.koinContext.instanceRegistry.resolve(
+            phoneVerifyUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PhoneVerifyUseCase::class, null, params))  as PhoneVerifyUseCase
         )
     }

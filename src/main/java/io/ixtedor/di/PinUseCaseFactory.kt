@@ -12,7 +12,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [PinUseCase] from the dependencies registered in the Koin module. */
 internal class PinUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, PinUseCase>, Lambda(1) {
+) : Function1<ParameterList, PinUseCase>, Lambda<PinUseCase>(1) {
     /**
      * The parameters are ignored. The account repository comes first and the member repository
      * second, matching the constructor's positional order. Both are resolved on every call, and a

@@ -22,11 +22,11 @@ internal class PinViewModelFactory(private val thisModule: ModuleDefinition) :
         // ignored. Every cast assumes the registry returns the requested type.
         val params = emptyParameterDefinition()
         return PinViewModel(
-            scheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            puc = definition.koinContext.instanceRegistry.resolve(
+            pinUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PinUseCase::class, null, params))  as PinUseCase,
-            puc2 = definition.koinContext.instanceRegistry.resolve(
+            profileUseCase = definition.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ProfileUseCase::class, null, params))  as ProfileUseCase
         )
     }

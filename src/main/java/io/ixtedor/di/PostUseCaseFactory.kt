@@ -11,7 +11,7 @@ import org.koin.dsl.context.ModuleDefinition
 /** Builds a [PostUseCase] from the dependencies registered in the Koin module. */
 internal class PostUseCaseFactory(
         private val thisModule: ModuleDefinition
-) : Function1<ParameterList, PostUseCase>, Lambda(1) {
+) : Function1<ParameterList, PostUseCase>, Lambda<PostUseCase>(1) {
     /**
      * The parameters are unused. The C2C repository is resolved from the registry each time, which
      * is the same lookup the objection factory uses. A missing registration fails here.

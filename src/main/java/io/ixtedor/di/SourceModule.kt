@@ -1,9 +1,11 @@
 package io.ixtedor.di
 
 import io.ixtedor.provider.api.AppService
+import io.ixtedor.provider.api.ServiceProvider
 import io.ixtedor.provider.db.AppDatabase
 import io.ixtedor.provider.db.DatabaseProvider
 import io.ixtedor.provider.image.ImageCompressor
+import io.ixtedor.provider.preferences.AppSharedPreferences
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.context.ModuleDefinition
@@ -21,3 +23,5 @@ internal object SourceModule : (ModuleDefinition) -> Unit {
         }
     }
 }
+
+internal fun createAppService(appSharedPreferences: AppSharedPreferences): AppService = ServiceProvider(appSharedPreferences)

@@ -5,7 +5,6 @@ import io.ixtedor.provider.CryptoStatusProvider
 import io.ixtedor.provider.TradeFlowTitleProvider
 import io.ixtedor.provider.TradeNextFlowTitleProvider
 import io.ixtedor.provider.TradeTimeProvider
-import io.ixtedor.provider.WithdrawStatusProvider
 import io.ixtedor.provider.system.ExchangeStatusProvider
 
 import org.koin.dsl.context.ModuleDefinition
@@ -22,7 +21,6 @@ internal object UiModule : (ModuleDefinition) -> Unit {
             single { BoardTimeProvider(get(), get()) }
             single { TradeTimeProvider(get(), get()) }
             single { ExchangeStatusProvider(get()) }
-            single { WithdrawStatusProvider(get()) }
             single { CryptoStatusProvider(get()) }
         }
     }

@@ -23,7 +23,7 @@ public fun <T> Collection<T>.plus(i: Int, elements: Iterable<T>): List<T> {
 /**
  * Returns this collection followed by elements, e.g. [1,2] and [3] give [1,2,3].
  */
-public fun <T> Collection<T>.plusLast(elements: Iterable<T>): List<T> {
+public infix fun <T> Collection<T>.plusLast(elements: Iterable<T>): List<T> {
     return when (elements) {
         is Collection<T> -> {
             val result = ArrayList<T>(this.size + elements.size)

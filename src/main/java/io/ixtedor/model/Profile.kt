@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
 class Profile {
 
     @SerializedName("Id")
-    var id: String? = null
+    var id: String = ""
         private set
 
     @SerializedName("Email")
-    var email: String? = null
+    var email: String = ""
         private set
 
     @SerializedName("Mobile")

@@ -1,5 +1,6 @@
 package io.ixtedor.model
 
+import io.ixtedor.R
 import com.google.gson.annotations.SerializedName
 
 // 交易者信息

@@ -1,5 +1,6 @@
 package io.ixtedor.provider
 
+import io.ixtedor.R
 import io.ixtedor.provider.resource.AppResource
 import io.ixtedor.repository.ConfigRepository
 import java.text.SimpleDateFormat

@@ -1,5 +1,6 @@
 package io.ixtedor.provider
 
+import io.ixtedor.R
 import io.ixtedor.model.Crypto
 import io.ixtedor.provider.resource.AppResource
 

@@ -1,5 +1,6 @@
 package io.ixtedor.provider
 
+import io.ixtedor.R
 import io.ixtedor.provider.resource.AppResource
 
 class TradeNextFlowTitleProvider(private val resource: AppResource) {

@@ -30,7 +30,7 @@ class AccountRepository(private val application: Application,
               Email: String,
               password: String,
               deviceId: String,
-              devicePassCode: String): Single<String?> {
+              devicePassCode: String): Single<String> {
         return accountService.login(countryCode, phone, Email, password, devicePassCode, deviceId)
                 .subscribeOn(appScheduler.io())
                 .doOnSuccess { it.isApiSuccessful() }
@@ -44,14 +44,14 @@ class AccountRepository(private val application: Application,
     /**
      * The returned id is the verifyId that the SMS, email and register calls below expect.
      */
-    fun getRegisterVerifyId(phone: String, countryCode: String, email: String, nickName: String): Single<String?> {
+    fun getRegisterVerifyId(phone: String, countryCode: String, email: String, nickName: String): Single<String> {
         return accountService.registerVerifyCode(phone, countryCode, email, nickName)
                 .subscribeOn(appScheduler.io())
                 .doOnSuccess { it.isApiSuccessful()  }
                 .map { it.body()!!.id }
     }
 
-    fun register(verifyId: String, password: String, deviceId: String): Single<String?> {
+    fun register(verifyId: String, password: String, deviceId: String): Single<String> {
         return accountService.register(verifyId, password, deviceId)
                 .subscribeOn(appScheduler.io())
                 .doOnSuccess { it.isApiSuccessful()  }
@@ -140,9 +140,9 @@ class AccountRepository(private val application: Application,
                     .doOnSuccess { it.isApiSuccessful()  }
                     .ignoreElement()
 
-    var isNeedResetPIN: Boolean
-        get() = appSharedPreferences.isNeedResetPIN()
-        set(value) = appSharedPreferences.setNeedResetPIN(value)
+    fun isNeedResetPIN() = appSharedPreferences.isNeedResetPIN()
+
+    fun setNeedResetPIN(needResetPIN: Boolean) = appSharedPreferences.setNeedResetPIN(needResetPIN)
 
     fun logout() {
         // Preferences are cleared synchronously, so isLogin() returns false as soon as this
@@ -168,7 +168,7 @@ class AccountRepository(private val application: Application,
         // A stored id wins, so the hardware serial is read at most until one usable value has been
         // saved. logout() clears preferences, so the serial is read again after it.
         var result: String? = appSharedPreferences.getDeviceId()
-        if (result.isNotEmpty()){
+        if (!result.isNullOrEmpty()){
             return result
         }
         // Serials reported as "null" or "unknown" are treated as missing

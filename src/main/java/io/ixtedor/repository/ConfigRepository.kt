@@ -115,8 +115,8 @@ class ConfigRepository(
      * Currency.
      */
     fun getDefaultCurrent(): Currency? {
-        val rateName = appSharedPreferences.defaultCurrency
-        val rate = appSharedPreferences.defaultCurrencyRate
+        val rateName = appSharedPreferences.getDefaultCurrency()
+        val rate = appSharedPreferences.getDefaultCurrencyRate()
         return if (rateName.isNotEmpty() && rate != 0.0f) {
             Currency(rateName, rate)
         } else null
@@ -158,7 +158,7 @@ class ConfigRepository(
     }
 
     fun getJetLag(): Long {
-        return appSharedPreferences.jetLag
+        return appSharedPreferences.getJetLag()
     }
 
 }

@@ -32,13 +32,13 @@ class ExchangeRepository(
         exchangeService
             .getExchangeRate()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun getExchangeRateList() : Single<List<CryptoRate>> =
         exchangeService
             .getExchangeRateList()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun saveExchangeRateList(rateList: List<CryptoRate>) {
         this.rateList = rateList
@@ -60,7 +60,7 @@ class ExchangeRepository(
         exchangeService
             .getBTCTradeList(startDateTime, count)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     /**
      * Each subscription sends a new request, so resubscribing or retrying repeats the trade
@@ -70,65 +70,65 @@ class ExchangeRepository(
         exchangeService
             .applyTradeToBTC(targetAddress, amount, PIN)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun applyCGPWithdraw(targetAddress : String, amount : Double, pin : String): Single<ExchangeRecord> =
         exchangeService
             .applyCGPWithdraw(targetAddress, amount, pin)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun getCGPWithdrawList(orderDateTime : String, count : Int): Single<List<ExchangeRecord>> =
         exchangeService
             .getCGPWithdrawList(orderDateTime, count)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun getCGPWithdrawData(): Single<ExchangeData> =
         exchangeService
             .getCGPWithdrawData()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun cancelCGPWithdraw(cgpFundingGuid : String, pin : String): Single<ExchangeRecord> =
         exchangeService
             .cancelCGPWithdraw(cgpFundingGuid, pin)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun addExchangeCGPApplyData(cryptoType : Int, amount : Double): Single<Crypto> =
         exchangeService
             .addExchangeCGPApplyData(cryptoType, amount)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun checkExchangeCGPingData(): Single<Crypto> =
         exchangeService
             .checkExchangeCGPingData()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun getExchangeCGPApplyList(orderDateTime : String, count : Int): Single<List<Crypto>> =
         exchangeService
             .getExchangeCGPApplyList(orderDateTime, count)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun getExchangeCGPApplyDataById(exchangeId : String): Single<Crypto> =
         exchangeService
             .getExchangeCGPApplyDataById(exchangeId)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun reportExchangeCGPApplyDataTXID(exchangeId : String, txId : String): Single<Crypto> =
         exchangeService
             .reportExchangeCGPApplyDataTXID(exchangeId, txId)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 
     fun cancelExchangeCGPApplyDataTXID(exchangeId : String): Single<Crypto> =
         exchangeService
             .cancelExchangeCGPApplyDataTXID(exchangeId)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }.map { it.body()!! }
+            .doOnSuccess { it.isApiSuccessful() }.map { it.body()!! }
 }

@@ -23,20 +23,20 @@ class TradeRepository(
     ): Single<History> =
         tradeService.sendCoin(to, cgAmount, PIN, memo)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .map { response -> response.body()!! }
 
     fun getLuckyList(): Single<List<Lucky>> {
         return tradeService.getLuckyList()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .map { response -> response.body() }
     }
 
     fun getLuckyShowList(): Single<List<LuckyShow>> {
         return tradeService.getLuckyShowList()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .map { response -> response.body() }
     }
 
@@ -60,7 +60,7 @@ class TradeRepository(
     fun deleteLuckyShow(luckyShow: LuckyShow?): Completable {
         return Completable.fromAction {
             luckyShow?.let {
-                it.show = true
+                it.isShow = true
                 luckyShowDao.insert(it)
             }
         }.subscribeOn(appScheduler.io())

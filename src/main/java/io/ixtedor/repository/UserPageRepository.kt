@@ -25,7 +25,7 @@ class UserPageRepository(
     fun getMyUserPage(userId: String): Single<UserPage> {
         return c2cService.getUserPage(userId)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .map { it.body()!! }
     }
 
@@ -53,7 +53,7 @@ class UserPageRepository(
     fun updateMyUserPageNickName(nickName: String): Completable {
         return c2cService.updateUserPageNickName(nickName)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .ignoreElement()
     }
 
@@ -64,7 +64,7 @@ class UserPageRepository(
     fun updateMyUserPageAboutMe(aboutMe: String): Completable {
         return c2cService.updateUserPageAboutMe(aboutMe)
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .ignoreElement()
     }
 
@@ -75,7 +75,7 @@ class UserPageRepository(
     fun getFollowList(): Single<List<Follow>> {
         return c2cService.getFollowList()
             .subscribeOn(appScheduler.io())
-            .doOnSuccess { isApiSuccessful(it) }
+            .doOnSuccess { it.isApiSuccessful() }
             .map { it.body()!! }
     }
 }

@@ -19,10 +19,10 @@ class EmailVerifyUseCase(private val accountRepository: AccountRepository) {
      * The start time is only stored and read here; any timing rules lie with the caller.
      */
     fun getEmailVerifyStartTime(): Long {
-        return accountRepository.getEmailVerifyStartTime()
+        return accountRepository.emailVerifyStartTime
     }
 
     fun setEmailVerifyStartTime(time: Long) {
-        return accountRepository.setEmailVerifyStartTime(time)
+        accountRepository.emailVerifyStartTime = time
     }
 }

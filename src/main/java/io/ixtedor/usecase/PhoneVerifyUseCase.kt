@@ -29,10 +29,10 @@ class PhoneVerifyUseCase(
    * Stored start time, kept so a resend countdown can continue after restarts.
    */
   fun getSmsVerifyStartTime(): Long {
-    return accountRepository.getSmsVerifyStartTime()
+    return accountRepository.smsVerifyStartTime
   }
 
   fun setSmsVerifyStartTime(startTime: Long) {
-    accountRepository.setSmsVerifyStartTime(startTime)
+    accountRepository.smsVerifyStartTime = startTime
   }
 }

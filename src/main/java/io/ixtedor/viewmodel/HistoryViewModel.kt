@@ -43,7 +43,7 @@ class HistoryViewModel(private val appScheduler: AppScheduler,
         historyListUpdateTime = System.currentTimeMillis()
 
         launch {
-            historyUseCase.getHistoryList(orderId = "", orderTime = orderTime, perPage = perPage, transType = "", orderKeyword = orderKeyword)
+            historyUseCase.getHistoryList(orderId = "", historyTime = orderTime, keyIn = perPage, transType = "", historyKeyword = orderKeyword)
                 .observeOn(appScheduler.ui())
                 .doOnSubscribe { getHistoryListProgress.value = true }
                 .doFinally { getHistoryListProgress.value = false }
@@ -59,7 +59,7 @@ class HistoryViewModel(private val appScheduler: AppScheduler,
         launch {
             // Replaces historyList with the search result and skips the merge, so search results
             // do not enter the stored order list.
-            historyUseCase.getHistoryList(orderId = orderId, orderTime = orderTime, perPage = perPage, transType = transType, orderKeyword = orderKeyword)
+            historyUseCase.getHistoryList(orderId = orderId, historyTime = orderTime, keyIn = perPage, transType = transType, historyKeyword = orderKeyword)
                 .observeOn(appScheduler.ui())
                 .doOnSubscribe { getHistoryListProgress.value = true }
                 .doFinally { getHistoryListProgress.value = false }

@@ -22,7 +22,7 @@ class LoginViewModel(private val appScheduler: AppScheduler,
         const val INTERVAL = 300000L //5min
     }
 
-    val loginSuccess = SingleLiveEvent<Any>()
+    val loginSuccess = SingleLiveEvent()
     val loginProgress = MutableLiveData<Boolean>()
     val loginError = SingleLiveData<Throwable>()
     val countDown = MutableLiveData<Long>()

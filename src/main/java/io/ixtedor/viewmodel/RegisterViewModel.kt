@@ -12,7 +12,7 @@ class RegisterViewModel(private val appScheduler: AppScheduler
   /**
    * Fires once with no payload; the view only needs to know registration finished.
    */
-  val registerSuccess = SingleLiveEvent<Void>()
+  val registerSuccess = SingleLiveEvent()
   val registerError = SingleLiveData<Throwable>()
   val registerVerifyId = MutableLiveData<String>()
   val getRegisterVerifyIdError = SingleLiveData<Throwable>()

@@ -12,7 +12,7 @@ class RewardViewModel(private val appScheduler: AppScheduler
     /**
      * A one-shot event with no value, so a rotated screen does not repeat the success handling.
      */
-    val changeRewardSuccess = SingleLiveEvent<Void>()
+    val changeRewardSuccess = SingleLiveEvent()
     val changeRewardProgress = MutableLiveData<Boolean>()
     val changeRewardError = SingleLiveData<Throwable>()
 

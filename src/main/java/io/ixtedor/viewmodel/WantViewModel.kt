@@ -20,7 +20,7 @@ class WantViewModel constructor(
     /**
      * Fires once per successful submit and carries no payload.
      */
-    val submitWantSuccess = SingleLiveEvent<Any>()
+    val submitWantSuccess = SingleLiveEvent()
     val submitWantProgress = MutableLiveData<Boolean>()
     val submitWantError = SingleLiveData<Throwable>()
     fun submitWant(amount:Double ,tradeWay: Int, wantBuyId: String) {

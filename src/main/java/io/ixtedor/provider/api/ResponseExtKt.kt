@@ -34,7 +34,7 @@ fun <T> Response<T>.isApiSuccessful(): Response<T> {
                 val errorBody = gson.fromJson(this.errorBody()!!.string(), ApiErrorBody::class.java)
                 // Error code -900 inside a 400 means the server is stopped. It is checked before
                 // the generic bad-request case so it gets its own exception.
-                if (errorBody.getErrorCode() == -900) throw ServerStopException(errorBody.getErrorMessage())
+                if (errorBody.errorCode == -900) throw ServerStopException(errorBody.errorMessage)
                 throw BadRequestException(errorBody)
             }
 

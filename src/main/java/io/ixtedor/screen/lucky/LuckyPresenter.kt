@@ -26,7 +26,7 @@ class LuckyPresenter constructor(
             luckyUseCase.getLuckyShow()
                 .observeOn(appScheduler.ui())
                 .combineLatest(
-                    Flowable.interval(luckyUseCase.getLuckyShowDelay(), TimeUnit.SECONDS)
+                    Flowable.interval(luckyUseCase.getLuckyShowDelay().toLong(), TimeUnit.SECONDS)
                         .onBackpressureLatest()
                 ).observeOn(appScheduler.ui())
                 .subscribe({

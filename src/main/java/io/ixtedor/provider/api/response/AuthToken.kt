@@ -3,9 +3,9 @@ package io.ixtedor.provider.api.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * Login and register reply; token is nullable, so a 2xx body may still carry no token.
+ * Login and register reply: the token that later requests carry.
  */
 data class AuthToken(
         @SerializedName("Token")
-        val token: String?
+        val token: String
 )

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class Verify(
         @SerializedName("VerifyId")
-        val id: String?
+        val id: String
 )

@@ -18,7 +18,6 @@ import io.ixtedor.provider.api.request.TradeListRequest
 import io.reactivex.Single
 
 import java.util.ArrayList
-import java.util.List
 
 import retrofit2.Response
 import retrofit2.http.Body

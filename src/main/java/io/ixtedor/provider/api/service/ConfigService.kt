@@ -4,7 +4,6 @@ import io.ixtedor.model.Currency
 import io.ixtedor.model.MobileServiceConfig
 import io.reactivex.Single
 
-import java.util.List
 
 import retrofit2.Response
 import retrofit2.http.GET

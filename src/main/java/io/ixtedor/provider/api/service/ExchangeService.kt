@@ -7,7 +7,6 @@ import io.ixtedor.model.ExchangeData
 import io.ixtedor.model.ExchangeRecord
 import io.reactivex.Single
 
-import java.util.List
 
 import retrofit2.Response
 import retrofit2.http.Field

@@ -3,7 +3,6 @@ package io.ixtedor.provider.api.service
 import io.ixtedor.model.History
 import io.reactivex.Single
 
-import java.util.List
 
 import retrofit2.Response
 import retrofit2.http.Field
