@@ -393,7 +393,7 @@ internal fun Store.c2cRoutes(add: (String, Handler) -> Unit) {
         val amount = r.json.number("amount") ?: bad(Err.MISSING_FIELD, "amount is required.")
         if (ways.isEmpty() || ways.any { it !in 0..2 }) bad(Err.BAD_REQUEST, "Choose at least one pay way.")
         if (!(amount > 0)) bad(Err.AMOUNT, "The amount must be greater than zero.")
-        wishes.values.removeIf { it.userId == user.id }
+        wishes.values.removeAll { it.userId == user.id }
         val wish = Wish(newId(), user.id, ways.distinct(), amount, now(), seq())
         wishes[wish.id] = wish
         wishJson(wish)
@@ -401,7 +401,7 @@ internal fun Store.c2cRoutes(add: (String, Handler) -> Unit) {
 
     add(c2c + "DeleteUserTradeWantBuy") { r ->
         val user = me(r)
-        wishes.values.removeIf { it.userId == user.id }
+        wishes.values.removeAll { it.userId == user.id }
         ok()
     }
 
