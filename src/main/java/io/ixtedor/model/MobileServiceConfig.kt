@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Gson-mapped service configuration; setters are private, so values come only from deserialization
- * and fields missing from the JSON keep their defaults (null or 0).
+ * and fields missing from the JSON keep their defaults (null, "" or 0).
  */
 class MobileServiceConfig {
 
     @SerializedName("MobileServiceVersion")
-    var mobileServiceVersion: String? = null
+    var mobileServiceVersion: String = ""
         private set
 
     @SerializedName("LabelTitle")
@@ -29,7 +29,7 @@ class MobileServiceConfig {
         private set
 
     @SerializedName("BannerImg")
-    var bannerImg: String? = null
+    var bannerImg: String = ""
         private set
 
     @SerializedName("IsWithdraw")

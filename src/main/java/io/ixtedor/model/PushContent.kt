@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
 @Parcelize
 data class PushContent(
     @SerializedName("type") val type: Int,
-    @SerializedName("targetid") val targetid: String?,
+    @SerializedName("targetid") val targetid: String,
     @SerializedName("title") var title: String?,
     @SerializedName("description") var description: String?
 ) : Parcelable

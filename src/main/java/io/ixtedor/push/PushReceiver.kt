@@ -27,8 +27,8 @@ class PushReceiver(
     }
     companion object {
         /**
-         * A null of type Void, used only as the "any target" marker compared against targetId.
+         * A null target id, used only as the "any target" marker compared against targetId.
          */
-        val NON_TARGET: Void? = null
+        val NON_TARGET: String? = null
     }
 }

@@ -11,6 +11,7 @@ import io.ixtedor.provider.api.service.MemberService
 import io.ixtedor.provider.api.service.TradeService
 import io.ixtedor.provider.preferences.AppSharedPreferences
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -42,6 +43,14 @@ class ServiceProvider constructor(appSharedPreferences: AppSharedPreferences) : 
                 .retryOnConnectionFailure(false)
                 .addInterceptor(authInterceptor)
                 .addInterceptor(interceptor)
+        // Setting for runs away from the real servers: the system property "ixtedor.api" (for example
+        // http://127.0.0.1:8080) sends every call to that address, keeping path and query.
+        System.getProperty("ixtedor.api")?.let { HttpUrl.get(it) }?.let { api ->
+            okBuilder.addInterceptor { chain ->
+                val url = chain.request().url().newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build()
+                chain.proceed(chain.request().newBuilder().url(url).build())
+            }
+        }
 
         // RxJava2 adapter lets service methods return Rx types. Gson handles JSON bodies, matching
         // the Gson parsing of error bodies in isApiSuccessful.

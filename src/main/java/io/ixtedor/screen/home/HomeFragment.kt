@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment() {
 
         // Decided once per view creation; a later change in isShowLuckyList needs the view to be
         // recreated.
-        if (!luckyViewModel.isShowLuckyList()) {
+        if (!luckyViewModel.isShowLuckyList) {
             view.findViewById<View>(R.id.textBackground).visibility = View.GONE
             view.findViewById<AppCompatImageView>(R.id.luckyIcon).visibility = View.GONE
             view.findViewById<TyperTextView>(R.id.luckyText).visibility = View.GONE
@@ -307,7 +307,7 @@ class HomeFragment : BaseFragment() {
             .visibility = if (config.isWithdrawOpen) View.VISIBLE else View.GONE
         requireView()
             .findViewById<LinearLayout>(R.id.cryptoExchangeButton)
-            .visibility = if (config.isExchangeOpen) View.VISIBLE else View.GONE
+            .visibility = if (config.isExchangeOpen()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -324,16 +324,16 @@ class HomeFragment : BaseFragment() {
         // form.
         requireView()
             .findViewById<AppCompatTextView>(R.id.totalBalanceText)
-            .text = CryptoCurrency().apply { satoshi = coin.totalBalance }.toNormal()
+            .text = CryptoCurrency().setSatoshi(coin.totalBalance).toNormal()
         requireView()
             .findViewById<AppCompatTextView>(R.id.balanceText)
-            .text = CryptoCurrency().apply { satoshi = coin.balance }.toApproximation()
+            .text = CryptoCurrency().setSatoshi(coin.balance).toApproximation()
         requireView()
             .findViewById<AppCompatTextView>(R.id.freezeBalanceText)
-            .text = CryptoCurrency().apply { satoshi = coin.freezeBalance }.toApproximation()
+            .text = CryptoCurrency().setSatoshi(coin.freezeBalance).toApproximation()
         requireView()
             .findViewById<AppCompatTextView>(R.id.rewardBalanceText)
-            .text = CryptoCurrency().apply { satoshi = coin.rewardBalance }.toApproximation()
+            .text = CryptoCurrency().setSatoshi(coin.rewardBalance).toApproximation()
     }
 
     private fun onCoinProgress(inProgress: Boolean) {
