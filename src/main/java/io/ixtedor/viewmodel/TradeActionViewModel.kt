@@ -56,7 +56,7 @@ class TradeActionViewModel(
      * One flag is shared by every action. If two actions overlap, the first to finish sets it to
      * false while the other is still running.
      */
-    val progress = MutableLiveData<Boolean?>()
+    val progress = MutableLiveData<Boolean>()
 
     fun sendCoin(tradeId: String, PIN: String) {
         launch {
