@@ -137,11 +137,9 @@ class BankSelectActivity : BaseActivity(), BankViewHolder.OnBankClickListener {
 
     private fun onGetSearchBankError(error: Throwable) {
 
-        error.handleException(
-            onGeneral = {
-                showDefaultAlertDialog(it)
-            }
-        )
+        handleException(error) {
+            showDefaultAlertDialog(it)
+        }
     }
 
     private fun onGetBankData(bankList: List<Bank>, defaultBankList: List<Bank>) {
@@ -156,11 +154,9 @@ class BankSelectActivity : BaseActivity(), BankViewHolder.OnBankClickListener {
 
     private fun onGetBankDataError(error: Throwable) {
 
-        error.handleException(
-            onGeneral = {
-                showFinishAlertDialog(it)
-            }
-        )
+        handleException(error) {
+            showFinishAlertDialog(it)
+        }
     }
 
     private fun setupBankList(bankList: List<Bank>, defaultBankList: List<Bank>?) {

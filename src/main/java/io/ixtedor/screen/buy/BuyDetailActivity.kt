@@ -167,7 +167,7 @@ class BuyDetailActivity : BaseActivity(), BuyConfirmBlurDialog.Callback {
         this.trade = tradeDetail
 
         if (tradeDetail.hasSellerIcon()) {
-            loadImageId(this, tradeDetail.sellerIcon!!, findViewById(R.id.avatarImg))
+            loadImageId(tradeDetail.sellerIcon!!, findViewById(R.id.avatarImg))
         }
 
         findViewById<AppBarLayout>(R.id.appBarLayout).setOnClickListener {
@@ -175,7 +175,7 @@ class BuyDetailActivity : BaseActivity(), BuyConfirmBlurDialog.Callback {
         }
 
         findViewById<TextView>(R.id.sellerNickNameText).text = tradeDetail.sellerNickName
-        findViewById<TextView>(R.id.sellerEmailText).text = tradeDetail.sellerId
+        findViewById<TextView>(R.id.sellerEmailText).text = tradeDetail.getSellerId()
         findViewById<RatingBar>(R.id.ratingBar).rating = tradeDetail.rating
         // The rating count is wrapped in brackets, so 12 shows as "(12)".
         findViewById<TextView>(R.id.ratingCountText).text = String.format("(%s)", tradeDetail.ratingCount)

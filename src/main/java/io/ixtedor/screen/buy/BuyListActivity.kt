@@ -250,7 +250,7 @@ class BuyListActivity : BaseActivity(),
     }
 
     private fun onWishCloseProgress(progress: Boolean) {
-        progressBar.visibility = if (progress) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.progressBar).visibility = if (progress) View.VISIBLE else View.GONE
     }
 
     private fun onWishDeleteSuccess() {
@@ -308,7 +308,7 @@ class BuyListActivity : BaseActivity(),
     }
 
     private fun onGetTradeListProgress(progress: Boolean) {
-        progressBar.visibility = if (progress) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.progressBar).visibility = if (progress) View.VISIBLE else View.GONE
     }
 
     private fun onGetTradeListError(throwable: Throwable) {
@@ -323,15 +323,15 @@ class BuyListActivity : BaseActivity(),
             // Matches are looked up for exactly the wish amount, with min and max equal, using the
             // payment methods currently checked on screen.
             wishViewModel.getWishList(
-                nickName = "",
-                tradeWay = genTradeWayItem(
+                tradeId = "",
+                payWay = genTradeWayItem(
                     alipayButton.isChecked,
                     wechatButton.isChecked,
                     bankCardButton.isChecked
                 ),
                 minAmount = wish.amount,
                 maxAmount = wish.amount,
-                limit = 10
+                perPage = 10
             )
         }
     }
@@ -411,22 +411,22 @@ class BuyListActivity : BaseActivity(),
         val minToken = Rule.formatTokenToUnitToken(100.0)
         val maxToken = Rule.formatTokenToUnitToken(20000.0)
         wishViewModel.putWish(
-            tradeWay = genTradeWayItem(alipayCheck, wechatCheck, bankCardCheck),
+            payWayList = genTradeWayItem(alipayCheck, wechatCheck, bankCardCheck),
             amount = unitToken
         )
 
         // After a wish is saved, the trade list is reloaded across the full amount range with the
         // on-screen payment methods, not the ones picked in the dialog.
         tradeViewModel.getTradeList(
-            nickName = "",
-            tradeWay = genTradeWayItem(
+            tradeId = "",
+            searchTradeWay = genTradeWayItem(
                 alipayButton.isChecked,
                 wechatButton.isChecked,
                 bankCardButton.isChecked
             ),
             minAmount = minToken,
             maxAmount = maxToken,
-            limit = 10
+            perPage = 10
         )
 
         scrollTop()
@@ -518,11 +518,11 @@ class BuyListActivity : BaseActivity(),
                 Pair(unitToken, unitToken)
             }
         tradeViewModel.getTradeList(
-            nickName = searchData.lastTradeId,
-            tradeWay = searchData.tradeWay,
+            tradeId = searchData.lastTradeId,
+            searchTradeWay = searchData.tradeWay,
             minAmount = amount.first,
             maxAmount = amount.second,
-            limit = 10
+            perPage = 10
         )
         // Every search restarts the 30-second refresh cycle, so the countdown ticks stay tied to
         // the latest query.

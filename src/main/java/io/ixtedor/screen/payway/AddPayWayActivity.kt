@@ -87,11 +87,11 @@ class AddPayWayActivity : BaseActivity() {
 
         // Either load error is reported once through a dialog that finishes the screen, since
         // nothing can be edited without the initial data.
-        combineLiveDataSingleFirst(arrayOf(payWayViewModel.getPayWayError, profileViewModel.getProfileError)) {
+        combineLiveDataSingleFirst(*arrayOf(payWayViewModel.getPayWayError, profileViewModel.getProfileError)) {
             onGetInitDataError(it)
         }
 
-        combineLiveDataProgress(arrayOf(payWayViewModel.getPayWayProgress, profileViewModel.getProfileProgress)) {
+        combineLiveDataProgress(*arrayOf(payWayViewModel.getPayWayProgress, profileViewModel.getProfileProgress)) {
             onGetInitDataProgress(it)
         }
 

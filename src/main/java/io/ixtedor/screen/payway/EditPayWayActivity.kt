@@ -202,7 +202,7 @@ class EditPayWayActivity : BaseActivity() {
     private fun onGetProfileError(throwable: Throwable) {
         // A profile load failure closes the screen after the alert, since edit permissions cannot
         // be decided without it.
-        handleException(throwable, finish = { message ->
+        handleException(throwable, action = { message ->
             showFinishAlertDialog(message)
         })
     }
@@ -228,7 +228,7 @@ class EditPayWayActivity : BaseActivity() {
 
     private fun onSetPayWayError(throwable: Throwable) {
         // A save failure only shows an alert, so the user can correct the form and retry.
-        handleException(throwable, finish = { message ->
+        handleException(throwable, action = { message ->
             showDefaultAlertDialog(message)
         })
     }
@@ -238,9 +238,9 @@ class EditPayWayActivity : BaseActivity() {
             .message(R.string.hint_dialog_message_delete_pay_way)
             .negativeButton(R.string.btn_cancel)
             .positiveButton(R.string.btn_delete) {
-                // Assigning receivePayWay is what triggers the save; the cleared pay way goes
+                // setReceivePayWay is what triggers the save; the cleared pay way goes
                 // through the same success, progress and error observers as an edit.
-                payWayViewModel.receivePayWay = getDeletePayWay(payWay, payWayPosition)
+                payWayViewModel.setReceivePayWay(getDeletePayWay(payWay, payWayPosition))
             }
 
         dialog.show()
@@ -252,7 +252,7 @@ class EditPayWayActivity : BaseActivity() {
             // The layout writes its fields into the held payWay before it is sent, so an
             // incomplete form sends nothing and leaves payWay untouched.
             findViewById<PayWayEditLayout>(R.id.payWayEditLayout).appendCurrentPayWay(payWay)
-            payWayViewModel.receivePayWay = payWay
+            payWayViewModel.setReceivePayWay(payWay)
         }
     }
 

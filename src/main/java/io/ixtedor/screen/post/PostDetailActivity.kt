@@ -79,7 +79,7 @@ class PostDetailActivity: BaseActivity() {
         }
 
         // init data
-        combineLiveData(this,
+        combineLiveData(
             configViewModel.defaultCurrency,
             tradeViewModel.tradeDetail,
             profileViewModel.profile
@@ -88,7 +88,7 @@ class PostDetailActivity: BaseActivity() {
         }
         // The spinner covers all four loads, including the trade fee load, which is observed here
         // but not started in this screen.
-        combineLiveDataProgress(this,
+        combineLiveDataProgress(
             configViewModel.getDefaultCurrencyProgress,
             tradeViewModel.getTradeDetailProgress,
             tradeViewModel.userTradeFeeProgress,
@@ -98,7 +98,7 @@ class PostDetailActivity: BaseActivity() {
         }
         // Only the first error among the initial loads is shown, so several failures produce one
         // dialog instead of a stack.
-        combineLiveDataSingleFirst(this,
+        combineLiveDataSingleFirst(
             configViewModel.getDefaultCurrencyError,
             tradeViewModel.getTradeDetailError,
             tradeViewModel.userTradeFeeError,
@@ -118,21 +118,21 @@ class PostDetailActivity: BaseActivity() {
         profileViewModel.getProfile()
 
         // tradeActionViewModel
-        observe(this, tradeActionViewModel.cancelTradeSuccess) {
+        observe(tradeActionViewModel.cancelTradeSuccess) {
             this.onTradeSuccess()
         }
-        observe(this, tradeActionViewModel.progress) {
+        observe(tradeActionViewModel.progress) {
             // A null progress value throws here, so the view model must always post a Boolean.
             this.onCancelTradeProgress(it!!)
         }
-        observe(this, tradeActionViewModel.cancelTradeError) {
+        observe(tradeActionViewModel.cancelTradeError) {
             // A null error throws here, so the view model must post a Throwable with every error
             // event.
             this.onCancelTradeError(it!!)
         }
 
         val toolBar = findViewById<Toolbar>(R.id.toolbar)
-        setupNavigation(toolBar, MaterialMenuDrawable.IconState.ARROW) {
+        toolBar.setupNavigation(MaterialMenuDrawable.IconState.ARROW) {
             finish()
         }
 
@@ -214,9 +214,9 @@ class PostDetailActivity: BaseActivity() {
         // memo
         if (trade.remark.isNullOrEmpty()) {
             val memoTitleText = findViewById<AppCompatTextView>(R.id.memoTitle)
-            gone(memoTitleText)
+            memoTitleText.gone()
             val memoText = findViewById<AppCompatTextView>(R.id.memoText)
-            gone(memoText)
+            memoText.gone()
         } else {
             val memoText = findViewById<AppCompatTextView>(R.id.memoText)
             memoText.text = trade.remark

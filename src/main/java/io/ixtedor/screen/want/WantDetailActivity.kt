@@ -91,7 +91,7 @@ class WantDetailActivity : BaseActivity() {
     }
 
     private fun onGetTradeListError(throwable: Throwable) {
-        throwable.handleException {
+        handleException(throwable) {
             showDefaultAlertDialog(it)
         }
     }
@@ -113,7 +113,7 @@ class WantDetailActivity : BaseActivity() {
     }
 
     private fun onSubmitError(throwable: Throwable) {
-        throwable.handleException {
+        handleException(throwable) {
             showDefaultAlertDialog(it)
         }
     }
@@ -152,7 +152,7 @@ class WantDetailActivity : BaseActivity() {
     }
 
     private fun onProgressChange(inProgress: Boolean) {
-        progressBar.visibility = if (inProgress) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.progressBar).visibility = if (inProgress) View.VISIBLE else View.GONE
     }
 
     /**

@@ -31,14 +31,14 @@ class WantListActivity : BaseActivity(), WantListAdapter.OnWantClickListener {
         super.onCreate(savedInstanceState)
         setContentView(2131558481)
         with(wantViewModel) {
-            observe(this@WantListActivity, wantList, ::onGetWishList)
-            observe(this@WantListActivity, getWantListError) {}
-            observe(this@WantListActivity, getWantListProgress, ::onProgressChange)
+            observe(wantList, ::onGetWishList)
+            observe(getWantListError) {}
+            observe(getWantListProgress, ::onProgressChange)
         }
 
         findViewById<Toolbar>(R.id.toolbar).setupNavigation(
-            materialIconType = MaterialMenuDrawable.IconState.ARROW,
-            navClickListener = {
+            state = MaterialMenuDrawable.IconState.ARROW,
+            navigationClickAction = {
                 finish()
             }
         )
@@ -84,7 +84,7 @@ class WantListActivity : BaseActivity(), WantListAdapter.OnWantClickListener {
     }
 
     private fun refreshData() {
-        wantViewModel.getWantList_2()
+        wantViewModel.getWantList()
     }
 
     // Item types: 1 = fast-sell title, 2 = fast-sell item, 3 = other title, 4 = other item

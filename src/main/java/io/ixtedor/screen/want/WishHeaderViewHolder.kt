@@ -90,5 +90,7 @@ class WishHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun onWishClose()
     }
 
-    companion object
+    companion object {
+        const val LAYOUT_ID = R.layout.item_wish_header
+    }
 }

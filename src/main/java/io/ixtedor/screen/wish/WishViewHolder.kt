@@ -44,7 +44,7 @@ class WishViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     companion object {
-
+        const val LAYOUT_ID = R.layout.item_wish
     }
 
 }

@@ -60,16 +60,16 @@ class PostListActivity : BaseActivity(), PostListFragment.Callback {
         setContentView(R.layout.activity_post_list)
         // Fires once either source changes; onGetInitData waits until both are non-null before
         // building the UI.
-        combineLiveData(this, profileViewModel.profile, postViewModel.postList, ::onGetInitData)
-        combineLiveDataProgress(this,
+        combineLiveData(profileViewModel.profile, postViewModel.postList, ::onGetInitData)
+        combineLiveDataProgress(
             profileViewModel.getProfileProgress,
             postViewModel.postListProgress,
-            action = ::onGetInitDataProgress)
+            callback = ::onGetInitDataProgress)
         // Only the first error from either source is shown, so a double failure raises one dialog.
-        combineLiveDataSingleFirst(this,
+        combineLiveDataSingleFirst(
             profileViewModel.getProfileError,
-            postViewModel.getPostListByIdError,
-            action = ::onGetInitDataError)
+            postViewModel.getPostListError,
+            callback = ::onGetInitDataError)
         profileViewModel.getProfile()
         observe(tradeActionViewModel.sleepMode, ::onGetSleepMode)
         observe(tradeActionViewModel.progress, ::onSetSleepModeProgress)

@@ -18,7 +18,9 @@ class PostViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun onPostClicked(trade: TradeSimple)
     }
 
-    companion object
+    companion object {
+        const val LAYOUT_ID = R.layout.item_post
+    }
 
     private val context = itemView.context
 

@@ -111,12 +111,12 @@ class SellFormFragment : BaseFragment() {
             onGetInitData(payWay, coin)
         }
 
-        combineLiveDataProgress(arrayOf(payWayViewModel.getPayWayProgress, coinViewModel.isProgress)) {
+        combineLiveDataProgress(*arrayOf(payWayViewModel.getPayWayProgress, coinViewModel.isProgress)) {
             onGetInitDataProgress(it)
         }
 
         // Only the first error from either request is shown, as a dialog that finishes the screen.
-        combineLiveDataSingleFirst(arrayOf(payWayViewModel.getPayWayError, coinViewModel.getCoinError)) {
+        combineLiveDataSingleFirst(*arrayOf(payWayViewModel.getPayWayError, coinViewModel.getCoinError)) {
             onGetInitDataError(it)
         }
 
@@ -223,7 +223,7 @@ class SellFormFragment : BaseFragment() {
         // Rule.formatTokenToUnitToken, must not exceed the coin balance; token is only updated
         // when every check passes.
         if (tokenPosition == tokenArray.lastIndex) {
-            if (sellTokenAmountEdit.isEmpty) {
+            if (sellTokenAmountEdit.isEmpty()) {
                 sellTokenAmountInputLayout.error = getString(R.string.error_password_less_than_six)
                 canPrev = false
             } else if (sellTokenAmountEdit.string().toDouble() < 100 ||

@@ -111,7 +111,7 @@ class SellPreviewFragment : BaseFragment() {
         // Only the first error across the three loads is reported, so one failure leads to a
         // single finishing alert instead of up to three.
         combineLiveDataSingleFirst(
-            arrayOf(
+            *arrayOf(
                 configViewModel.getDefaultCurrencyError,
                 profileViewModel.getProfileError,
                 tradeViewModel.userTradeFeeError
@@ -121,7 +121,7 @@ class SellPreviewFragment : BaseFragment() {
         // One shared progress bar stands for all three loads, so it is not dismissed while any
         // load is still running.
         combineLiveDataProgress(
-            arrayOf(
+            *arrayOf(
                 configViewModel.getDefaultCurrencyProgress,
                 profileViewModel.getProfileProgress,
                 tradeViewModel.userTradeFeeProgress
@@ -133,7 +133,7 @@ class SellPreviewFragment : BaseFragment() {
 
         profileViewModel.getProfile()
 
-        tradeViewModel.getUserTradeFee()
+        tradeViewModel.getUserTradeFee_2()
 
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
