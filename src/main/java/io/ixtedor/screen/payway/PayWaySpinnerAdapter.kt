@@ -35,7 +35,7 @@ class PayWaySpinnerAdapter(context: Context, private val payWayArray: Array<Stri
             viewHolder = convertViewValue.tag as ViewHolder
 
         viewHolder.text?.text = payWayArray[position]
-        return convertViewValue
+        return convertViewValue!!
     }
 
     override fun getItem(position: Int): Any = payWayArray[position]
