@@ -96,8 +96,8 @@ class BoardActivity : BaseActivity(),
 
         imageChooser = ImageChooser.Builder(this).apply {
             // requestCode 1 identifies this chooser's result in onActivityResult.
-            requestCode = 1
-            maxCount = 1
+            setRequestCode(1)
+            setMaxCount(1)
         }.build()
 
         // Each countdown end triggers a refresh, and onRefresh restarts the countdown, so the
@@ -108,24 +108,24 @@ class BoardActivity : BaseActivity(),
 
         countDownViewModel.startCountDown(60L)
 
-        combineLiveData(this, profileViewModel.profile, tradeViewModel.tradeDetail) { profile, trade ->
+        combineLiveData(profileViewModel.profile, tradeViewModel.tradeDetail) { profile, trade ->
             setupTradeUI(profile, trade)
         }
 
-        combineLiveDataProgress(this, profileViewModel.getProfileProgress, tradeViewModel.getTradeDetailProgress) {
+        combineLiveDataProgress(profileViewModel.getProfileProgress, tradeViewModel.getTradeDetailProgress) {
             onGetTradeDetailProgress(it)
         }
 
         // Only the first error among the two requests is shown, and it closes the screen via
         // showFinishAlertDialog.
-        combineLiveDataSingleFirst(this, profileViewModel.getProfileError, tradeViewModel.getTradeDetailError) {
+        combineLiveDataSingleFirst(profileViewModel.getProfileError, tradeViewModel.getTradeDetailError) {
             onGetTradeDetailError(it)
         }
 
         profileViewModel.getProfile()
         tradeViewModel.getTradeDetail(tradeId)
 
-        combineLiveData(this, profileViewModel.profile, objectionViewModel.trade) { profile, trade ->
+        combineLiveData(profileViewModel.profile, objectionViewModel.trade) { profile, trade ->
             onUpdateTradeToObjection(profile, trade)
         }
 
@@ -137,7 +137,7 @@ class BoardActivity : BaseActivity(),
             onUpdateTradeToObjectionError(it)
         }
 
-        combineLiveData(this, profileViewModel.profile, boardViewModel.boardList) { profile, boardList ->
+        combineLiveData(profileViewModel.profile, boardViewModel.boardList) { profile, boardList ->
             onBoardListChange(profile, boardList)
         }
 
@@ -152,11 +152,11 @@ class BoardActivity : BaseActivity(),
         }
 
         boardViewModel.getLocalBoardList()
-        setupNavigation(toolbar, MaterialMenuDrawable.IconState.ARROW) {
+        toolbar.setupNavigation(MaterialMenuDrawable.IconState.ARROW) {
             finish()
         }
 
-        pushReceiver = PushReceiver(tradeId = tradeId) {
+        pushReceiver = PushReceiver(targetId = tradeId) {
             onReceivePush(pushContent = it)
         }
 
@@ -236,7 +236,7 @@ class BoardActivity : BaseActivity(),
         if (profile.isPartner) {
             objectionViewModel.updateTradeToObjection(tradeId)
         } else {
-            val jetLag = configViewModel.jetLag
+            val jetLag = configViewModel.getJetLag()
             if (checkIdObjectionLimit(trade)) {
                 objectionViewModel.updateTradeToObjection(tradeId)
             } else {
@@ -252,7 +252,7 @@ class BoardActivity : BaseActivity(),
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
         // Shifts the local clock by configViewModel.jetLag to approximate server time before
         // comparing with the booking date.
-        val serverDate = System.currentTimeMillis() - configViewModel.jetLag
+        val serverDate = System.currentTimeMillis() - configViewModel.getJetLag()
         // bookDate is parsed with the device time zone and locale, in the form
         // "2020-01-31T08:15:00"; a string in another form makes parse throw.
         val apiDate = format.parse(trade.bookDate).time
@@ -276,7 +276,7 @@ class BoardActivity : BaseActivity(),
     }
 
     private fun onUpdateTradeToObjectionError(throwable: Throwable) {
-        throwable.handleException { message ->
+        handleException(throwable) { message ->
             showDefaultAlertDialog(message)
         }
     }
@@ -287,7 +287,7 @@ class BoardActivity : BaseActivity(),
         tradeAmountText.text = Rule.formatUnitTokenToDisplay(trade.amount)
         // isBuy uses the same ownership test as getTitle, so title and status agree on the
         // viewer's side.
-        tradeStatusText.text = tradeNextFlowTitleProvider.getTitle(trade.tradeStatus, isBuy = profile.id == trade.userId)
+        tradeStatusText.text = tradeNextFlowTitleProvider.getTitle(trade.tradeStatus, isCrypto = profile.id == trade.userId)
         toolbar.title = getTitle(profile = profile, trade = trade)
         // Clearing before inflating keeps repeated calls from stacking duplicate menu items, and
         // removes the menu when objection is no longer allowed.
@@ -305,7 +305,7 @@ class BoardActivity : BaseActivity(),
     }
 
     private fun onGetTradeDetailError(throwable: Throwable) {
-        throwable.handleException { message ->
+        handleException(throwable) { message ->
             showFinishAlertDialog(message)
         }
     }
@@ -397,7 +397,7 @@ class BoardActivity : BaseActivity(),
             val file = File(imagePath)
             // Paths that no longer point to an existing file are skipped silently.
             if (file.exists()) {
-                boardViewModel.sendImage(image = file)
+                boardViewModel.sendImage(imageFile = file)
             }
         }
     }

@@ -69,7 +69,7 @@ class BookingAdapter(
         return if (list == null || list?.size == 0) 0 else list!!.size + 1
     }
 
-    override fun submitList(newlist: MutableList<TradeSimple>?) {
+    override fun submitList(newlist: List<TradeSimple>?) {
         // Copies into a fresh ArrayList so the adapter always receives a new list instance to diff
         // against.
         list = ArrayList(newlist)

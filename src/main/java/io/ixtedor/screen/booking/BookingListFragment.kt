@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import io.ixtedor.R
 import io.ixtedor.extension.observe
@@ -93,7 +92,7 @@ class BookingListFragment : BaseFragment(), BookingViewHolder.OnBookingClickList
             bookingListAdapter = BookingAdapter(context!!, profile.id, isTrading, tradeNextFlowTitleProvider, this)
             it.adapter = bookingListAdapter
             it.addOnScrollListener(OnScrollTopAndBottomListener().apply {
-                onBottomListener = this@BookingListFragment
+                setOnBottomListener(this@BookingListFragment)
             })
             it.showDivider()
         }
@@ -105,7 +104,7 @@ class BookingListFragment : BaseFragment(), BookingViewHolder.OnBookingClickList
             swipeRefreshLayout.isRefreshing = false
             // A pull while a load is already showing its progress bar is dropped, so the same page
             // is not requested twice at once.
-            if (progressBar.isVisible) return@setOnRefreshListener
+            if (progressBar.visibility == View.VISIBLE) return@setOnRefreshListener
             getBookingList("")
         }
 
@@ -158,7 +157,7 @@ class BookingListFragment : BaseFragment(), BookingViewHolder.OnBookingClickList
         // list not set up yet
         if (recyclerView.adapter == null) return
 
-        emptyView.isVisible = list.isEmpty()
+        emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
         bookingListAdapter.submitList(list)
 
         if (list.isNotEmpty()) {
@@ -169,7 +168,7 @@ class BookingListFragment : BaseFragment(), BookingViewHolder.OnBookingClickList
     }
 
     private fun onProgress(progress: Boolean) {
-        progressBar.isVisible = progress
+        progressBar.visibility = if (progress) View.VISIBLE else View.GONE
     }
 
     private fun onGetBookingListError(throwable: Throwable) {

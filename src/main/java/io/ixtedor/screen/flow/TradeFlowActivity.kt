@@ -125,7 +125,6 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
         // trade-detail emission, such as one from refresh(), redraws the screen with the cached
         // other three.
         combineLiveData(
-            this,
             configViewModel.defaultCurrency,
             profileViewModel.profile,
             payWayViewModel.payWay,
@@ -140,8 +139,7 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
         }
 
         combineLiveDataProgress(
-            this,
-            arrayOf(
+            *arrayOf(
                 configViewModel.getDefaultCurrencyProgress,
                 profileViewModel.getProfileProgress,
                 payWayViewModel.getPayWayProgress,
@@ -154,8 +152,7 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
         // Only the first error among the four initial loads is shown, and it ends the screen
         // through a finishing alert, because the flow cannot be drawn with any of them missing.
         combineLiveDataSingleFirst(
-            this,
-            arrayOf(
+            *arrayOf(
                 configViewModel.getDefaultCurrencyError,
                 profileViewModel.getProfileError,
                 payWayViewModel.getPayWayError,
@@ -178,7 +175,7 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
         observe(tradeActionViewModel.confirmCancelTradeError) { onConfirmCancelTradeError(it) }
         observe(tradeActionViewModel.sendCoinSuccess) { onSendCoinSuccess(it) }
         observe(tradeActionViewModel.sendCoinError) { onSendCoinError(it) }
-        observe(tradeActionViewModel.progress) { onProgress(it) }
+        observe(tradeActionViewModel.progress) { onProgress(it!!) }
 
         // A push for this tradeId reloads the trade detail, and that flows back through the
         // combined observer above to redraw the screen.
@@ -289,7 +286,7 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
     }
 
     private fun onGetInitDataError(exception: Throwable) {
-        exception.handleException { message ->
+        handleException(exception) { message ->
             showFinishAlertDialog(message)
         }
     }
@@ -332,13 +329,13 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
             String.format(
                 "%s %s",
                 trade.buyerNickName,
-                trade.buyerId
+                trade.getBuyerId()
             )
         } else {
             String.format(
                 "%s %s",
                 trade.sellerNickName,
-                trade.sellerId
+                trade.getSellerId()
             )
         }
 
@@ -517,7 +514,7 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
 
     private fun onSendCoinError(exception: Throwable) {
         // After a failed send, the trade is reloaded so the flow matches the server state.
-        exception.handleException { message ->
+        handleException(exception) { message ->
             showDefaultAlertDialog(message)
             refresh()
         }
@@ -532,7 +529,7 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
     }
 
     private fun onConfirmCancelTradeError(exception: Throwable) {
-        exception.handleException { message ->
+        handleException(exception) { message ->
             showDefaultAlertDialog(message)
             refresh()
         }

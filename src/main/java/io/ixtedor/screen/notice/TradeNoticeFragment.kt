@@ -50,11 +50,11 @@ class TradeNoticeFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        combineLiveData(this, profileViewModel.profile, tradeNoticeViewModel.tradeNoticeList) { profile, list -> onGetData(profile, list) }
-        combineLiveDataProgress(this, profileViewModel.getProfileProgress, tradeNoticeViewModel.getTradeNoticeListProgress) { onGetDataProgress(it) }
+        combineLiveData(profileViewModel.profile, tradeNoticeViewModel.tradeNoticeList) { profile, list -> onGetData(profile, list) }
+        combineLiveDataProgress(profileViewModel.getProfileProgress, tradeNoticeViewModel.getTradeNoticeListProgress) { onGetDataProgress(it) }
         // Errors from the profile and notice requests are combined so that one dialog is shown at
         // a time, not one per failed request.
-        combineLiveDataSingleFirst(this, profileViewModel.getProfileError, tradeNoticeViewModel.getTradeNoticeListError) { onGetDataError(it) }
+        combineLiveDataSingleFirst(profileViewModel.getProfileError, tradeNoticeViewModel.getTradeNoticeListError) { onGetDataError(it) }
 
         // A received push reloads the first page and the profile.
         pushReceiver = PushReceiver(null) { updateData() }

@@ -54,5 +54,7 @@ class TradeNoticeViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun onTradeNoticeClicked(tradeNotice: TradeNotice)
     }
 
-    companion object
+    companion object {
+        const val TRADE_ITEM_LAYOUT_ID = R.layout.item_trade_notice
+    }
 }

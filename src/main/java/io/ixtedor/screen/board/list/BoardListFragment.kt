@@ -69,15 +69,15 @@ class BoardListFragment: BaseFragment(),
 
     // The observers are registered in onCreate with this fragment as owner, and their handlers use
     // requireView(), so they depend on a view being present whenever a value arrives.
-    observe(this, boardViewModel.boardItemList) { onGetBoardItemList(it) }
-    observe(this, boardViewModel.getBoardItemListProgress) { onGetBoardItemListProgress(it) }
-    observe(this, boardViewModel.getBoardItemListError) { onGetBoardItemListError(it) }
+    observe(boardViewModel.boardItemList) { onGetBoardItemList(it) }
+    observe(boardViewModel.getBoardItemListProgress) { onGetBoardItemListProgress(it) }
+    observe(boardViewModel.getBoardItemListError) { onGetBoardItemListError(it) }
 
-    observe(this, boardViewModel.deleteBoardItem) { onDeleteBoardItemSuccess() }
-    observe(this, boardViewModel.deleteBoardItemProgress) { onDeleteBoardItemProgress(
+    observe(boardViewModel.deleteBoardItem) { onDeleteBoardItemSuccess() }
+    observe(boardViewModel.deleteBoardItemProgress) { onDeleteBoardItemProgress(
       it
     ) }
-    observe(this, boardViewModel.deleteBoardItemError) { onDeleteBoardItemError(it) }
+    observe(boardViewModel.deleteBoardItemError) { onDeleteBoardItemError(it) }
     // A trade status push reloads the list from the first page.
     pushReceiver = PushReceiver(null) {
       onTradeStatusChange()
@@ -103,7 +103,7 @@ class BoardListFragment: BaseFragment(),
       layoutManager = FixLinearLayoutManager(this@BoardListFragment.context!!, RecyclerView.VERTICAL, false)
       boardItemAdapter = BoardListAdapter(this@BoardListFragment.context!!, boardTimeProvider, this@BoardListFragment)
       val scrollListener = OnScrollTopAndBottomListener()
-      scrollListener.onBottomListener = this@BoardListFragment
+      scrollListener.setOnBottomListener(this@BoardListFragment)
       addOnScrollListener(scrollListener)
       adapter = boardItemAdapter
 

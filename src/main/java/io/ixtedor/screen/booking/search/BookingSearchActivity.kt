@@ -43,7 +43,7 @@ class BookingSearchActivity : BaseActivity() {
             setupNavigation(MaterialMenuDrawable.IconState.X) { finish() }
             // Clearing reruns initData, which resets every field to its default and sets fresh
             // click listeners.
-            setupMenu(menuResId = R.menu.menu_clear) { initData() }
+            setupMenu(menu = R.menu.menu_clear) { initData() }
         }
 
         initData()
@@ -56,9 +56,9 @@ class BookingSearchActivity : BaseActivity() {
                     Rule.formatTokenToUnitToken(findViewById<AppCompatTextView>(R.id.maxAmountText).string().toDouble()),
                     ISO8601Utils.format((findViewById<TextView>(R.id.startBookingDateText).tag as Calendar).time),
                     ISO8601Utils.format((findViewById<TextView>(R.id.endBookingDateText).tag as Calendar).time),
-                    findViewById<CgpCheckBox>(R.id.alipayButton).isChecked,
-                    findViewById<CgpCheckBox>(R.id.wechatButton).isChecked,
-                    findViewById<CgpCheckBox>(R.id.bankCardButton).isChecked
+                    findViewById<CgpCheckBox>(R.id.alipayButton).isChecked(),
+                    findViewById<CgpCheckBox>(R.id.wechatButton).isChecked(),
+                    findViewById<CgpCheckBox>(R.id.bankCardButton).isChecked()
                 ), 1)
         }
     }
@@ -123,9 +123,9 @@ class BookingSearchActivity : BaseActivity() {
         }
 
         // All payment methods start out selected.
-        findViewById<CgpCheckBox>(R.id.alipayButton).isChecked = true
-        findViewById<CgpCheckBox>(R.id.wechatButton).isChecked = true
-        findViewById<CgpCheckBox>(R.id.bankCardButton).isChecked = true
+        findViewById<CgpCheckBox>(R.id.alipayButton).setChecked(true)
+        findViewById<CgpCheckBox>(R.id.wechatButton).setChecked(true)
+        findViewById<CgpCheckBox>(R.id.bankCardButton).setChecked(true)
     }
 
     internal fun showDatePicker(calendar: Calendar, action: (Calendar) -> Unit) {

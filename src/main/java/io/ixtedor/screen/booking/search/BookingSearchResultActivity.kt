@@ -93,20 +93,17 @@ class BookingSearchResultActivity : BaseActivity(), BookingViewHolder.OnBookingC
         }
         // UI
         combineLiveData(
-            this,
             profileViewModel.profile,
             bookingViewModel.bookingHistoryList
         ) { profile, bookingList ->
             setupUI(profile, bookingList)
         }
         combineLiveDataProgress(
-            this,
             profileViewModel.getProfileProgress,
             bookingViewModel.getBookingHistoryListProgress
         ) { onProgressChange(it) }
         // Only the first error from either request is reported, through the same handler.
         combineLiveDataSingleFirst(
-            this,
             profileViewModel.getProfileError,
             bookingViewModel.getBookingHistoryListError
         ) { onGetBookingHistoryListError(it) }
@@ -171,7 +168,7 @@ class BookingSearchResultActivity : BaseActivity(), BookingViewHolder.OnBookingC
                 this@BookingSearchResultActivity
             )
             addOnScrollListener(OnScrollTopAndBottomListener().also {
-                it.onBottomListener = this@BookingSearchResultActivity
+                it.setOnBottomListener(this@BookingSearchResultActivity)
             })
             this.adapter = this@BookingSearchResultActivity.adapter
             showDivider()
