@@ -67,7 +67,6 @@ class AccountFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         combineLiveData(
-            owner = this,
             liveData1 = configViewModel.currencyList,
             liveData2 = configViewModel.defaultCurrency
         ) { list, currency ->
@@ -76,7 +75,7 @@ class AccountFragment : BaseFragment() {
 
         // The progress bar stays visible while any of these loads is in progress.
         combineLiveDataProgress(
-            owner = this, liveDataList = arrayOf(
+            liveDataList = *arrayOf(
                 profileViewModel.getProfileProgress,
                 payWayViewModel.getPayWayProgress,
                 configViewModel.getCountryListProgress,
@@ -85,20 +84,20 @@ class AccountFragment : BaseFragment() {
             )
         ) { onProgressChange(it) }
 
-        observe(this, profileViewModel.profile) { onGetProfile(it) }
-        observe(this, payWayViewModel.payWay) { setupPayWayUI(it) }
-        observe(this, userPageViewModel.userPage) { setupUserPageUI(it!!) }
+        observe(profileViewModel.profile) { onGetProfile(it) }
+        observe(payWayViewModel.payWay) { setupPayWayUI(it) }
+        observe(userPageViewModel.userPage) { setupUserPageUI(it!!) }
 
-        observe(this, userPageViewModel.getUserPageError) { onError(it!!) }
-        observe(this, userPageViewModel.isProgress) { onUserPageProgressChange(it!!) }
+        observe(userPageViewModel.getUserPageError) { onError(it!!) }
+        observe(userPageViewModel.isProgress) { onUserPageProgressChange(it!!) }
 
         // Avatar
-        observe(this, userPageViewModel.uploadAvatarProgress) { onUploadImageProgress(it!!) }
-        observe(this, userPageViewModel.uploadAvatarError) { onError(it!!) }
+        observe(userPageViewModel.uploadAvatarProgress) { onUploadImageProgress(it!!) }
+        observe(userPageViewModel.uploadAvatarError) { onError(it!!) }
 
         // AvatarBackground
-        observe(this, userPageViewModel.uploadAvatarBackgroundProgress) { onUploadImageProgress(it!!) }
-        observe(this, userPageViewModel.uploadAvatarBackgroundError) { onError(it!!) }
+        observe(userPageViewModel.uploadAvatarBackgroundProgress) { onUploadImageProgress(it!!) }
+        observe(userPageViewModel.uploadAvatarBackgroundError) { onError(it!!) }
 
         // This runs before the view exists. UI callbacks call requireView(), which assumes the
         // observers deliver only once the view has been created.
@@ -259,8 +258,8 @@ class AccountFragment : BaseFragment() {
      */
     private fun updateData() {
         configViewModel.getCurrency()
-        configViewModel.fetchDefaultCurrency()
-        profileViewModel.fetchProfile()
+        configViewModel.getDefaultCurrency()
+        profileViewModel.getProfile()
         payWayViewModel.getReceivePayWay()
         userPageViewModel.getMyUserPage()
     }
@@ -303,7 +302,7 @@ class AccountFragment : BaseFragment() {
             startActivityForResult(
                 NickNameEditActivity.getStartIntentForResult(
                     context!!,
-                    userPage.userNickName
+                    userPage.userNickName ?: ""
                 ), 3
             )
         }
@@ -333,7 +332,7 @@ class AccountFragment : BaseFragment() {
     private fun onError(t: Throwable) {
         // handleException passes the message to the alert dialog. Upload and user-page errors all
         // share this single path.
-        t.handleException { showDefaultAlertDialog(it) }
+        handleException(t) { showDefaultAlertDialog(it) }
     }
 
     private fun setupPayWayUI(payWay: PayWay) {

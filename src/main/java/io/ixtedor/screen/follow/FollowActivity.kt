@@ -40,7 +40,7 @@ class FollowActivity : BaseActivity(), FollowViewHolder.OnFollowClickListener {
      */
     private var followList: ArrayList<Follow> = ArrayList()
 
-    companion object
+    companion object {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,6 +147,7 @@ class FollowActivity : BaseActivity(), FollowViewHolder.OnFollowClickListener {
         this.forEach { follow ->
             when (follow.nickName != null && "%s %s".format(follow.nickName, follow.userId).contains(query)) {
                 true -> result.add(follow)
+                else -> {}
             }
         }
         return result

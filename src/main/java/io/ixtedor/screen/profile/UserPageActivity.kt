@@ -25,7 +25,7 @@ import io.ixtedor.viewmodel.UserPageViewModel
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
 
-class UserPageActivity : BaseActivity(), PostViewHolder.OnTradeClickListener, AboutMeViewHolder.OnAboutMeEditClickListener {
+class UserPageActivity : BaseActivity(), OnTradeClickListener, OnAboutMeEditClickListener {
 
     private val userPageViewModel by viewModel<UserPageViewModel>()
     private val profileViewModel by viewModel<ProfileViewModel>()

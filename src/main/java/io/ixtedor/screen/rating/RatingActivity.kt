@@ -78,7 +78,7 @@ class RatingActivity : BaseActivity() {
             // The rating bar value is truncated by toInt(), so 3.5 stars is sent as 3.
             traceRatingViewModel.addRating(
                     tradeId = tradeId,
-                    rating = findViewById<RatingBar>(R.id.ratingBar).rating.toInt(),
+                    star = findViewById<RatingBar>(R.id.ratingBar).rating.toInt(),
                     memo = findViewById<EditText>(R.id.memoEdit).string())
         }
 

@@ -125,7 +125,7 @@ class RatingListByIdActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBo
     override fun onScrollBottom() {
         // Load more only once more than one page is shown
         if (ratingAdapter.itemCount > 20) {
-            ratingViewModel.getRatingList(lastCreateDate, 20, tradeType)
+            ratingViewModel.getRatingListById(userId, lastCreateDate, 20, tradeType)
         }
     }
 

@@ -9,7 +9,9 @@ import io.ixtedor.provider.TradeTimeProvider
 
 class RatingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {
+        const val LAYOUT_ID = R.layout.item_rating
+    }
 
     fun onBind(rating: Rating, tradeTimeProvider: TradeTimeProvider, listener: OnRatingClickListener) {
         itemView.run {

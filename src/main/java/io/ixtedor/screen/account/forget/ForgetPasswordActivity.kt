@@ -32,7 +32,7 @@ class ForgetPasswordActivity : BaseActivity() {
         }
         // The country list feeds the phone input's country choices; observing first means the
         // result is not missed.
-        configViewModel.getCountryList_2()
+        configViewModel.getCountryList()
         observe(passwordViewModel.forgetPasswordSendEmailSuccess) {
             forgetPasswordSendEmailSuccess()
         }

@@ -91,7 +91,7 @@ class ResetPinActivity : BaseActivity() {
     } else {
       // Balance PIN을 사용한다면, 비밀번호 입력 구간을 보임
       firstResetPinHint.text = getString((
-          if (pinViewModel.isNeedResetPin) R.string.reset_pin_old_pin_penalty_hint
+          if (pinViewModel.isNeedResetPin()) R.string.reset_pin_old_pin_penalty_hint
           else R.string.reset_pin_old_hint
       ))
       oldPasswordTitle.visibility = View.VISIBLE

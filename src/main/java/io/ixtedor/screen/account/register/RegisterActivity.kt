@@ -59,7 +59,7 @@ class RegisterActivity : BaseActivity(),
         setContentView(R.layout.activity_register)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        navigationIcon = setupNavigation(toolbar, MaterialMenuDrawable.IconState.ARROW) {
+        navigationIcon = toolbar.setupNavigation(MaterialMenuDrawable.IconState.ARROW) {
             onBackPressed()
         }
 
@@ -119,7 +119,7 @@ class RegisterActivity : BaseActivity(),
         // that was left.
         when (currentFragment) {
             PAGE_EMAIL -> {
-                findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_register_email)
+                findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_register_verify_phone)
                 navigationIcon.animateIconState(MaterialMenuDrawable.IconState.ARROW)
             }
             PAGE_PHONE -> {

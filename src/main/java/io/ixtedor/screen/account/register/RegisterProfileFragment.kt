@@ -113,8 +113,8 @@ class RegisterProfileFragment : BaseFragment() {
             if (checkData()) {
                 callback.onGetRegisterProfile(
                     phoneEdit.string(),
-                    countryList[countryPosition].code,
-                    countryList[countryPosition].phone,
+                    countryList[countryPosition].code!!,
+                    countryList[countryPosition].phone!!,
                     emailEdit.string(),
                     loginPasswordEdit.string(),
                     nickNameEdit.string()

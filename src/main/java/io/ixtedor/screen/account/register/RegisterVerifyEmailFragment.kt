@@ -98,7 +98,7 @@ class RegisterVerifyEmailFragment : BaseFragment() {
         verifyEmail.text = String.format(getString(R.string.verify_email_content_2), email)
         resendVerifyCodeButton.setOnClickListener { emailVerifyViewModel.getVerifyCode(verifyId) }
         checkVerifyCodeButton.setOnClickListener {
-            emailVerifyViewModel.checkVerifyCode(verifyId, verifyCodeEdit.string)
+            emailVerifyViewModel.checkVerifyCode(verifyId, verifyCodeEdit.string())
         }
         // The check button is enabled only when exactly 6 characters are entered; fewer or more
         // keep it disabled.

@@ -19,9 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
 import com.afollestad.materialdialogs.callbacks.onCancel
 
 import io.ixtedor.R
@@ -47,7 +44,7 @@ class RegisterVerifyPhoneFragment : BaseFragment() {
   private var phoneCallDialog: MaterialDialog? = null
   var isShowPhoneCallVerifyError = false
 
-  private val phoneVerifyViewModel: PhoneVerifyViewModel by viewModelByClass()
+  private val phoneVerifyViewModel: PhoneVerifyViewModel by viewModelByClass(PhoneVerifyViewModel::class)
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
@@ -237,9 +234,9 @@ class RegisterVerifyPhoneFragment : BaseFragment() {
     // Without CALL_PHONE granted, toPhoneCall is used so the number only opens in the dialer; with
     // it granted, toCall places the call directly.
     if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-      toPhoneCall(context!!, "+86 130 0000 0000")
+      context!!.toPhoneCall("+86 130 0000 0000")
     } else {
-      toCall(context!!, "+86 130 0000 0000")
+      context!!.toCall("+86 130 0000 0000")
     }
   }
 

@@ -1,0 +1,50 @@
+package io.ixtedor.screen.agreement
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ProgressBar
+import androidx.appcompat.widget.Toolbar
+import com.balysv.materialmenu.MaterialMenuDrawable
+import io.ixtedor.R
+import io.ixtedor.extension.setupNavigation
+import io.ixtedor.screen.base.BaseActivity
+
+/**
+ * Shows the terms of use that the register form links to, as a web page.
+ */
+class AgreementActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_agreement)
+        findViewById<Toolbar>(R.id.toolbar).setupNavigation(MaterialMenuDrawable.IconState.ARROW) {
+            finish()
+        }
+
+        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+            }
+        }
+        findViewById<WebView>(R.id.webView).loadUrl(URL_AGREEMENT)
+    }
+
+    companion object {
+        private const val URL_AGREEMENT = "https://mobile.example/webview/agreement.aspx"
+
+        fun startIntent(context: Context): Intent {
+            return Intent(context, AgreementActivity::class.java)
+        }
+    }
+}
