@@ -25,7 +25,7 @@ object BottomNavigationViewHelper {
                 val item = menuView.getChildAt(i) as BottomNavigationItemView
                 item.setShifting(false)
                 // Re-applying the checked state makes each item redraw with shifting turned off.
-                item.setChecked(item.itemData.isChecked)
+                item.setChecked(item.itemData!!.isChecked)
             }
         } catch (e: NoSuchFieldException) {
             Log.e("ERROR NO SUCH FIELD", "Unable to get shift mode field")

@@ -51,7 +51,7 @@ class EmailOrPhoneInputLayout : FrameLayout, TextWatcher {
         // run before this call.
         if (countryCodeSpinner.visibility == View.VISIBLE) {
             //是電話
-            callback(countryList!![countryPosition].code, accountEdit.string(), "")
+            callback(countryList!![countryPosition].code!!, accountEdit.string(), "")
         } else {
             //其他
             callback("", "", accountEdit.string())

@@ -102,7 +102,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract {
                 cancelable(false)
                 title(res = titleRes)
                 message(res = messageRes)
-                customView (res = R.layout.layout_loading_dialog)
+                customView (viewRes = R.layout.layout_loading_dialog)
             }
         }
         progressBar?.apply {
@@ -171,7 +171,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract {
      */
     fun handleException(throwable: Throwable, action: (message: String) -> Unit) {
         Crashlytics.logException(throwable)
-        throwable.printStackTrace()
+        (throwable as java.lang.Throwable).printStackTrace()
         when {
             checkApiVersion(throwable) -> Unit
             checkTokenExpire(throwable) -> Unit
@@ -296,7 +296,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract {
                 cancelable(false)
                 title(res = R.string.illegal_title)
                 message(res = R.string.illegal_content)
-                customView(res = R.layout.dialog_edittext_password)
+                customView(viewRes = R.layout.dialog_edittext_password)
                 positiveButton(res = R.string.common_to_close)
                 onDismiss {
                     closeApp()
@@ -365,7 +365,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract {
                 title(res = R.string.update_app_title)
                 message(res = R.string.update_app_content)
                 positiveButton(res = R.string.common_to_them) {
-                    toWeb(this@BaseActivity, url)
+                    this@BaseActivity.toWeb(url)
                 }
             }
         }
@@ -416,7 +416,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract {
             NotificationHub("<NOTIFICATION_HUB_NAME>",
                     "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>",
                     this).unregister()
-        }
+        }.start()
     }
 
     private fun clearDB() {
