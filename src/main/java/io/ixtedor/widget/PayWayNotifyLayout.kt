@@ -18,6 +18,7 @@ import io.ixtedor.model.PayWay
 import io.ixtedor.util.BankUtil
 import io.ixtedor.widget.listener.OnTextChanged
 import kotlinx.android.synthetic.main.layout_payway_notify.view.*
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -230,7 +231,7 @@ class PayWayNotifyLayout @JvmOverloads constructor(context: Context, attrs: Attr
         Calendar.getInstance().apply {
             // If the text does not match "yyyy-MM-dd HH:mm" the calendar keeps the current time
             // rather than failing, so a bad or edited value quietly becomes "now".
-            dateFormatter.parse(date)?.let {
+            dateFormatter.parse(date, ParsePosition(0))?.let {
                 time = it
             }
         }
