@@ -78,11 +78,10 @@ class MainActivity : BaseActivity(), HomeFragment.Callback, BindMerchantBlurDial
             // LuckyService reads the cached config, so it starts once the config is in.
             startService(Intent(this, LuckyService::class.java))
         }
+        // A trade in progress is opened at once; having none is no fault, so errors go unobserved.
         observe(tradeActionViewModel.checkTrade) { trade ->
             if (trade != null) startActivity(TradeFlowActivity.startIntent(this, trade.id))
         }
-        // No trade in progress is not a fault to show.
-        observe(tradeActionViewModel.checkTradeError) { it.printStackTrace() }
         merchantViewModel.run {
             observe(bindMerchantAccountComplete) {
                 Toast.makeText(this@MainActivity, R.string.bind_merchant_success, Toast.LENGTH_LONG).show()
