@@ -4,14 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.balysv.materialmenu.MaterialMenuDrawable
 import com.google.android.material.appbar.AppBarLayout
 import io.ixtedor.R
@@ -76,7 +73,7 @@ class CryptoActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottomList
         observe(cryptoViewModel.applyError, ::onApplyError)
         // The apply list is only shown once both the apply list and the rate list have values,
         // since each row needs the rates.
-        combineLiveData(cryptoViewModel.applyList, cryptoViewModel.rateList, block = ::onGetApplyList)
+        combineLiveData(cryptoViewModel.applyList, cryptoViewModel.rateList, callback = ::onGetApplyList)
 
         toolbar.setupNavigation(MaterialMenuDrawable.IconState.ARROW) { finish() }
         // Fade the header out as the app bar collapses
@@ -118,7 +115,7 @@ class CryptoActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottomList
         // later emissions only submit a new list, so the rate list passed here is the one from
         // that first emission.
         val adapter = (recyclerView.adapter as CryptoListAdapter?) ?: CryptoListAdapter(this, rateList, cryptoStatusProvider, ::onCryptoItemClick).also { adapter ->
-            recyclerView.layoutManager = FixLinearLayoutManager(this)
+            recyclerView.layoutManager = FixLinearLayoutManager(this, RecyclerView.VERTICAL, false)
             recyclerView.setupAdapter(adapter)
             recyclerView.showDivider()
             recyclerView.addOnScrollListener(OnScrollTopAndBottomListener().also { it.setOnBottomListener(this@CryptoActivity) })
@@ -191,7 +188,7 @@ class CryptoActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottomList
         MaterialDialog(this).show {
             // The input box always holds a rate here, since this dialog is only reachable after
             // onGetRateList has set one.
-            listItemsSingleChoice(items = rateList.map { it -> it.rateName },
+            listItemsSingleChoice(items = rateList.map { it -> it.rateName ?: "" },
                     initialSelection = getListPosition(rateList, cryptoInputBox.getRate()!!)) { _, index, _ ->
                 cryptoInputBox.run {
                     setRate(rateList[index])

@@ -79,54 +79,43 @@ class CryptoCountdownActivity : BaseActivity() {
             cryptoId = it.getStringExtra(PARAM_CRYPTO_ID)
         }
         observe(
-            this,
             countDownViewModel.countdown,
             ::onCountdown
         )
         observe(
-            this,
             countDownViewModel.end
         ) { onCountdownEnd() }
         observe(
-            this,
             cryptoViewModel.cancelCryptoSuccess
         ) { onCancelSuccess() }
         observe(
-            this,
             cryptoViewModel.cancelCryptoProgress,
             ::onProgressChange
         )
         observe(
-            this,
             cryptoViewModel.cancelCryptoError,
             ::onCancelError
         )
         observe(
-            this,
             cryptoViewModel.reportCryptoTxIDSuccess
         ) { onReportSuccess() }
         observe(
-            this,
             cryptoViewModel.reportCryptoTxIDProgress,
             ::onProgressChange
         )
         observe(
-            this,
             cryptoViewModel.reportCryptoTxIDError,
             ::onReportError
         )
         observe(
-            this,
             cryptoViewModel.cryptoDetail,
             ::onGetCryptoDetail
         )
         observe(
-            this,
             cryptoViewModel.getCryptoDetailProgress,
             ::onGetCryptoDetailProgress
         )
         observe(
-            this,
             cryptoViewModel.getCryptoDetailError,
             ::onGetCryptoDetailError
         )
@@ -137,32 +126,28 @@ class CryptoCountdownActivity : BaseActivity() {
         // The countdown starts from inside onGetInitData. A later cryptoDetail emission, such as
         // the refetch at countdown end, may invoke it again and restart the timer.
         combineLiveData(
-            this,
             cryptoViewModel.cryptoDetail,
             cryptoViewModel.rateList,
             ::onGetInitData
         )
         combineLiveDataProgress(
-            this,
-            arrayOf(
+            *arrayOf(
                 cryptoViewModel.getCryptoDetailProgress,
                 cryptoViewModel.rateListProgress
             ),
-            ::onProgressChange
+            callback = ::onProgressChange
         )
         // Only the first error from either initial request is handled, and it ends in a finish
         // alert. This is separate from the per-request error observers above.
         combineLiveDataSingleFirst(
-            this,
-            arrayOf(
+            *arrayOf(
                 cryptoViewModel.getCryptoDetailError,
                 cryptoViewModel.rateListError
             ),
-            ::onGetInitDataError
+            callback = ::onGetInitDataError
         )
         findViewById<Toolbar>(R.id.toolbar).let {
-            setupNavigation(
-                it,
+            it.setupNavigation(
                 MaterialMenuDrawable.IconState.X
             ) {
                 // Closing through the toolbar returns RESULT_OK, the same as onBackPressed, so the
@@ -230,7 +215,7 @@ class CryptoCountdownActivity : BaseActivity() {
             // The clipboard text is read a second time for the list items. initialSelection 0
             // preselects the first entry.
             listItemsSingleChoice(
-                items = getClipboardText(this@CryptoCountdownActivity),
+                items = listOf(getClipboardText(this@CryptoCountdownActivity)),
                 initialSelection = 0,
                 selection = { _, _, text ->
                     textView.text = text
@@ -298,7 +283,7 @@ class CryptoCountdownActivity : BaseActivity() {
             )
         findViewById<AppCompatTextView>(R.id.cryptoAmount).setOnClickListener {
             // The raw coinAmount is copied, not the formatted value shown on screen.
-            copyToClipboard(this, crypto.coinAmount.toString())
+            copyToClipboard(crypto.coinAmount.toString())
             Toast.makeText(
                 this,
                 String.format(getString(R.string.crypto_countdown_copy_amount), rateName),
@@ -306,7 +291,7 @@ class CryptoCountdownActivity : BaseActivity() {
             ).show()
         }
         findViewById<AppCompatTextView>(R.id.targetAddressText).setOnClickListener {
-            copyToClipboard(this, crypto.targetWallet)
+            copyToClipboard(crypto.targetWallet)
             Toast.makeText(this, R.string.crypto_countdown_copy_wallet_address, Toast.LENGTH_LONG)
                 .show()
         }
@@ -325,7 +310,7 @@ class CryptoCountdownActivity : BaseActivity() {
      */
     private fun getRateName(coinType: Int, rateList: List<CryptoRate>): String {
         rateList.forEach {
-            if (it.coinType == coinType) return it.rateName
+            if (it.coinType == coinType) return it.rateName ?: ""
         }
         return ""
     }

@@ -140,6 +140,7 @@ class CryptoDetailDialog : BaseBlurDialog() {
                 requireView().findViewById<TextView>(R.id.cgpAmountContent).setTextColor(ContextCompat.getColor(context!!, R.color.green))
                 requireView().findViewById<TextView>(R.id.cgpAmountContent).text = String.format("%s CGP", Rule.formatUnitTokenToToken(crypto.realCGPAmount).toBigDecimal().stripTrailingZeros())
             }
+            else -> {}
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.orderTimeTitle).visible()
@@ -169,17 +170,17 @@ class CryptoDetailDialog : BaseBlurDialog() {
 
             // The TXID row only appears and links out when a transaction id exists; the link is
             // the config's scan URL with the id appended.
-            if (crypto.TXID != null) {
+            if (crypto.tXID != null) {
                 requireView().findViewById<AppCompatTextView>(R.id.txIdTitle).visible()
                 requireView().findViewById<AppCompatTextView>(R.id.txIdContent).visible()
 
-                val spannableString = SpannableString(crypto.TXID)
+                val spannableString = SpannableString(crypto.tXID)
                 // The underline marks the id as clickable, covering the whole string.
                 spannableString.setSpan(UnderlineSpan(), 0, spannableString.length, 0)
                 requireView().findViewById<TextView>(R.id.txIdContent).text = spannableString
 
                 requireView().findViewById<AppCompatTextView>(R.id.txIdContent).setOnClickListener {
-                    context!!.toWeb(serviceConfig.etherScanUrl + crypto.TXID)
+                    context!!.toWeb(serviceConfig.etherScanUrl + crypto.tXID)
                 }
             } else {
                 requireView().findViewById<AppCompatTextView>(R.id.txIdTitle).gone()
@@ -216,7 +217,7 @@ class CryptoDetailDialog : BaseBlurDialog() {
     private fun getCryptoRateName(rateList: List<CryptoRate>, coinType: Int): String {
         rateList.iterator().forEach {
             if (it.coinType == coinType) {
-                return it.rateName
+                return it.rateName ?: ""
             }
         }
         return ""

@@ -178,7 +178,7 @@ class ExchangeActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 	}
 
 	private fun onGetCoinError(e: Throwable) {
-		e.handleException { errorText ->
+		handleException(e) { errorText ->
 			showFinishAlertDialog(errorText)
 		}
 	}
@@ -200,7 +200,7 @@ class ExchangeActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 	}
 
 	private fun onGetExchangeRateError(e: Throwable) {
-		e.handleException { errorText ->
+		handleException(e) { errorText ->
 			MaterialDialog(this).show {
 				// The rate is required for the screen to work, so closing this dialog also closes
 				// the activity.
@@ -231,7 +231,7 @@ class ExchangeActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 	}
 
 	private fun onExChangeBtcError(e: Throwable) {
-		e.handleException { errorText ->
+		handleException(e) { errorText ->
 			MaterialDialog(this).show {
 				title(R.string.exchangeTitle)
 				message(text = errorText)
@@ -254,7 +254,7 @@ class ExchangeActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 	}
 
 	private fun onGetRecordError(e: Throwable) {
-		e.handleException { errorText ->
+		handleException(e) { errorText ->
 			showDefaultAlertDialog(errorText)
 		}
 	}

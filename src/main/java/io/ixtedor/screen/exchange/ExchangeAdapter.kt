@@ -8,7 +8,7 @@ import io.ixtedor.model.ExchangeRecord
 import io.ixtedor.provider.system.ExchangeStatusProvider
 import io.ixtedor.widget.DiffAdapter
 
-class ExchangeAdapter(context: Context, private val exchangeStatusProvider: ExchangeStatusProvider) :
+internal class ExchangeAdapter(context: Context, private val exchangeStatusProvider: ExchangeStatusProvider) :
     DiffAdapter<ExchangeRecord, ExchangeHolder>(ExchangeDiffItemCallback()) {
 
     private val layoutInflater = LayoutInflater.from(context)

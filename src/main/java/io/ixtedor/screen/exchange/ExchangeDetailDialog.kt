@@ -83,7 +83,7 @@ class ExchangeDetailDialog : BaseBlurDialog() {
     private fun onGeMobileConfig(config: MobileServiceConfig) {
 
         // Without a TXID no link is set, matching setupUI hiding the TXID rows.
-        exchangeRecord.TXID?.let {
+        exchangeRecord.tXID?.let {
             SpannableString(it).run {
                 setSpan(UnderlineSpan(), 0, length, 0)
                 txIdContent.text = this
@@ -92,7 +92,7 @@ class ExchangeDetailDialog : BaseBlurDialog() {
             txIdContent.setOnClickListener {
                 // The explorer URL is the configured base with the TXID appended directly, so the
                 // base must end where an ID can follow.
-                context!!.toWeb(config.etherScanUrl + exchangeRecord.TXID)
+                context!!.toWeb(config.etherScanUrl + exchangeRecord.tXID)
             }
         }
     }
@@ -113,13 +113,13 @@ class ExchangeDetailDialog : BaseBlurDialog() {
         // "2000-01-02T03:04:05" becomes "2000-01-02 03:04"; parse throws on any other shape.
         applyTimeContent.text = dateFormat.format(dateParser.parse(exchangeRecord.createDate))
         finishTimeContent.text = dateFormat.format(dateParser.parse(exchangeRecord.approvedDate))
-        if (exchangeRecord.TXID == null) {
+        if (exchangeRecord.tXID == null) {
             txIdTitle.gone()
             txIdContent.gone()
         } else {
             // Plain text here may later be replaced by the underlined copy once the mobile config
             // arrives.
-            txIdContent.text = exchangeRecord.TXID
+            txIdContent.text = exchangeRecord.tXID
         }
 
         exchangeAmountContent.text = String.format("%s CGP", formatUnitTokenToDisplay(exchangeRecord.withdrawAmount))

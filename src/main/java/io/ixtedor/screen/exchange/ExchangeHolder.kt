@@ -16,7 +16,9 @@ import java.util.Locale
 
 class ExchangeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {
+        const val LAYOUT_ID = R.layout.item_exchange
+    }
 
     /**
      * Parses the server's ISO-like timestamp without zone or fraction; a createDate in any other
@@ -26,7 +28,7 @@ class ExchangeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val dateFormatYear = SimpleDateFormat("yyyy", Locale.getDefault()) // for display
     private val dateTimeFormat = SimpleDateFormat("MM/dd HH:mm", Locale.getDefault()) // for display
 
-    fun bindTo(
+    internal fun bindTo(
             exchangeRecord: ExchangeRecord,
             exchangeStatusProvider: ExchangeStatusProvider,
             function: ((ExchangeRecord) -> Unit)?
@@ -48,7 +50,7 @@ class ExchangeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // check status
-        exchangeRecord.status.let {status ->
+        exchangeRecord.status.also {status ->
             if (status == 0) {
                 itemView.findViewById<AppCompatTextView>(R.id.actionDateText).apply {
                     text = exchangeStatusProvider.getString(status)
@@ -79,7 +81,7 @@ class ExchangeHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
 
                 itemView.findViewById<AppCompatTextView>(R.id.txIdText).apply {
-                    text = exchangeRecord.TXID
+                    text = exchangeRecord.tXID
                     visibility = View.VISIBLE
                 }
             } else if (status == 2) {

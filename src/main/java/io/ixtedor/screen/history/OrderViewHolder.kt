@@ -29,11 +29,11 @@ class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // The current member sent this transfer
         if (memberId == history.senderId) {
             itemView.findViewById<AppCompatTextView>(R.id.targetText).text = String.format("%s %s", history.receiveName, history.receiveID)
-            itemView.findViewById<AppCompatTextView>(R.id.incomeText).text = String.format("- %s", CryptoCurrency().apply { satoshi = history.transAmount }.toNormal())
+            itemView.findViewById<AppCompatTextView>(R.id.incomeText).text = String.format("- %s", CryptoCurrency().setSatoshi(history.transAmount).toNormal())
             itemView.findViewById<AppCompatTextView>(R.id.targetEventText).text = itemView.context.getText(R.string.transfer_out)
         } else {
             itemView.findViewById<AppCompatTextView>(R.id.targetText).text = String.format("%s %s", history.senderName, history.senderID)
-            itemView.findViewById<AppCompatTextView>(R.id.incomeText).text = String.format("+ %s", CryptoCurrency().apply { satoshi = history.transAmount }.toNormal())
+            itemView.findViewById<AppCompatTextView>(R.id.incomeText).text = String.format("+ %s", CryptoCurrency().setSatoshi(history.transAmount).toNormal())
             itemView.findViewById<AppCompatTextView>(R.id.targetEventText).text = itemView.context.getText(R.string.transfer_in)
         }
         // Rows alternate background colours by adapter position, e.g. rows 0 and 2 use
@@ -51,5 +51,7 @@ class OrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    companion object
+    companion object {
+        const val LAYOUT_ID = R.layout.item_order
+    }
 }

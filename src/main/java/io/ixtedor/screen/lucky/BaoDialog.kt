@@ -50,9 +50,10 @@ class BaoDialog: BaseBlurDialog() {
             bonus = getDouble("PARAM_BONUS")
         }
 
-        observe(configViewModel.getDefaultCurrency()) { currency ->
+        observe(configViewModel.defaultCurrency) { currency ->
             onGetDefaultCurrency(currency)
         }
+        configViewModel.getDefaultCurrency()
     }
 
     /**

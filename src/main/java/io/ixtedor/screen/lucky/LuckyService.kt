@@ -51,7 +51,7 @@ class LuckyService: Service(), LuckyContract.View {
     override fun onGetLuckyError(throwable: Throwable) {
         // Errors are only logged. The Rx chain has terminated at this point, so no further shows
         // arrive.
-        throwable.printStackTrace()
+        (throwable as java.lang.Throwable).printStackTrace()
     }
 
 }

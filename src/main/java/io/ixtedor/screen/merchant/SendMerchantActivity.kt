@@ -78,7 +78,7 @@ class SendMerchantActivity : BaseActivity() {
 
         // The handler receives currency, coin, profile and order detail together. It stores coin
         // and profile, which the bonus toast and reward view read later.
-        combineLiveData(this,
+        combineLiveData(
                 configViewModel.defaultCurrency,
                 coinViewModel.coin,
                 profileViewModel.profile,
@@ -87,8 +87,8 @@ class SendMerchantActivity : BaseActivity() {
             onGetInitData(currency, coin, profile, merchantOrderDetail)
         }
 
-        combineLiveDataProgress(this,
-                arrayOf(configViewModel.getDefaultCurrencyProgress,
+        combineLiveDataProgress(
+                *arrayOf(configViewModel.getDefaultCurrencyProgress,
                         coinViewModel.isProgress,
                         profileViewModel.getProfileProgress,
                         merchantViewModel.isProgressing)
@@ -96,8 +96,8 @@ class SendMerchantActivity : BaseActivity() {
 
         // Only the first error among the four initial loads is handled, and it ends the screen
         // through a finish alert.
-        combineLiveDataSingleFirst(this,
-                arrayOf(configViewModel.getDefaultCurrencyError,
+        combineLiveDataSingleFirst(
+                *arrayOf(configViewModel.getDefaultCurrencyError,
                         coinViewModel.getCoinError,
                         profileViewModel.getProfileError,
                         merchantViewModel.getMerchantOrderDetailError)
@@ -110,11 +110,11 @@ class SendMerchantActivity : BaseActivity() {
         // lateinit and are set only in the intent block above.
         merchantViewModel.getMerchantOrderDetail(merchantId, merchantOrderId)
 
-        observe(this, merchantViewModel.sendCoinSuccess) { onSendCoinSuccess(it) }
+        observe(merchantViewModel.sendCoinSuccess) { onSendCoinSuccess(it) }
         // isProgressing also feeds the combined initial-load progress, so both observers drive the
         // same default progress bar.
-        observe(this, merchantViewModel.isProgressing) { onProgressChange(it) }
-        observe(this, merchantViewModel.sendCoinError) { onSendCoinError(it) }
+        observe(merchantViewModel.isProgressing) { onProgressChange(it) }
+        observe(merchantViewModel.sendCoinError) { onSendCoinError(it) }
 
         findViewById<Toolbar>(R.id.toolbar).setupNavigation(MaterialMenuDrawable.IconState.ARROW) { finish() }
 
@@ -135,7 +135,7 @@ class SendMerchantActivity : BaseActivity() {
      * Result handling is delegated entirely to the base class helper.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        onActivityGetResult(this, requestCode, resultCode, data)
+        onActivityGetResult(requestCode, resultCode, data)
     }
 
     private fun onGetInitData(currency: Currency, coin: Coin, profile: Profile, merchantOrderDetail: MerchantOrder) {
@@ -201,7 +201,7 @@ class SendMerchantActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.currencyText).text = Rule.calculatorUnitTokenToCurrencyDisplay(merchantOrderDetail.amount, currency)
 
         when {
-            merchantOrderDetail.eventContext.isNotEmpty() -> findViewById<AppCompatTextView>(R.id.targetText).text = merchantOrderDetail.eventContext
+            !merchantOrderDetail.eventContext.isNullOrEmpty() -> findViewById<AppCompatTextView>(R.id.targetText).text = merchantOrderDetail.eventContext
             else -> findViewById<AppCompatTextView>(R.id.targetText).text = merchantOrderDetail.merchantName
         }
         // The order amount and the reward balance are passed with a fixed rate of 0.002.
@@ -211,14 +211,14 @@ class SendMerchantActivity : BaseActivity() {
 
         // These fields are kept for onSaveInstanceState and for the send call. merchantName also
         // labels the completion dialog.
-        orderId = merchantOrderDetail.orderId
-        merchantName = merchantOrderDetail.merchantName
+        orderId = merchantOrderDetail.orderId ?: ""
+        merchantName = merchantOrderDetail.merchantName ?: ""
 
-        eventId = merchantOrderDetail.eventId
+        eventId = merchantOrderDetail.eventId ?: ""
         // When the order carries an event, confirming the event dialog clicks the send button,
         // which opens the PIN dialog. Cancelling it closes the screen without paying.
         if (eventId.isNotEmpty()) {
-            MerchantEventDialog.newInstance(merchantOrderDetail.eventId, merchantOrderDetail.eventTitle, merchantOrderDetail.eventContext).apply {
+            MerchantEventDialog.newInstance(eventId, merchantOrderDetail.eventTitle ?: "", merchantOrderDetail.eventContext ?: "").apply {
                 onConfirm { findViewById<AppCompatButton>(R.id.sendButton).performClick() }
                 onCancel { finish() }
                 show(supportFragmentManager, "MerchantEventDialog")
@@ -231,7 +231,7 @@ class SendMerchantActivity : BaseActivity() {
         // hasBonus decides whether the completion dialog hints at a bonus. The same check later
         // chooses between the bonus dialogs and finishing.
         val dialog = SendMerchantCompleteBlurDialog.newInstance(it.amount, merchantName, it.hasBonus())
-        dialog.onPositiveClick { checkBonus(it) }
+        dialog.onPositiveClick { _ -> checkBonus(it) }
         dialog.show(supportFragmentManager, "SendCompleteBlurDialog")
     }
 
@@ -241,10 +241,11 @@ class SendMerchantActivity : BaseActivity() {
                 // Each bonus opens its own dialog, and each dialog finishes the activity on
                 // completion. A bonus of any other type shows nothing, so if none match, the
                 // screen stays open after the success dialog.
-                it.bonusList.forEach { bonus ->
+                it.bonusList?.forEach { bonus ->
                     when (bonus.type()) {
                         Bonus.TYPE.BAO -> showBaoEvent(bonus)
                         Bonus.TYPE.PIG -> showPigEvent(bonus)
+                        else -> {}
                     }
                 }
             }

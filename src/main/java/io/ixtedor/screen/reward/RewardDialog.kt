@@ -104,11 +104,11 @@ class RewardDialog : BaseDialog() {
     private fun onInputAmountChange(amount: String) {
         requireView().findViewById<CalculateLostRewardView>(R.id.calculateLostRewardView)
             .setEnableListener {
-                requireView().findViewById<AppCompatButton>(R.id.transferRewardButton).isEnabled = it
+                requireView().findViewById<AppCompatButton>(R.id.transferRewardButton).isEnabled = this
             }
             .submitAmount(
                 amount = if (amount.isEmpty()) 0.0 else amount.toDouble(),
-                totalReward = Rule.formatUnitTokenToToken(
+                limit = Rule.formatUnitTokenToToken(
                     coin.rewardBalance
                 )
             )

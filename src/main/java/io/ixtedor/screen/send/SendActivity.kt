@@ -57,17 +57,17 @@ class SendActivity : BaseActivity(), SendCompleteBlurDialog.Callback {
         }
 
         observe(profileViewModel.profile, this::onGetProfile)
-        profileViewModel.loadProfile()
+        profileViewModel.getProfile()
 
         observe(coinViewModel.coin, this::onGetCoin)
-        coinViewModel.loadCoin()
+        coinViewModel.getCoin()
 
         observe(coinViewModel.sendCoinSuccess, this::onSendCoinSuccess)
         observe(coinViewModel.isProgress, this::onProgressChange)
         observe(coinViewModel.sendCoinError, this::onSendCoinError)
 
         observe(configViewModel.defaultCurrency) { currency = it }
-        configViewModel.loadDefaultCurrency()
+        configViewModel.getDefaultCurrency()
 
         findViewById<Toolbar>(R.id.toolbar).run {
             setupNavigation(MaterialMenuDrawable.IconState.ARROW) { finish() }

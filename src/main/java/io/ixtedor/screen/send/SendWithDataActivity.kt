@@ -77,7 +77,7 @@ class SendWithDataActivity : BaseActivity(), SendCompleteBlurDialog.Callback {
             getDefaultCurrency()
         }
 
-        setupNavigation(toolbar, MaterialMenuDrawable.IconState.ARROW) { finish() }
+        toolbar.setupNavigation(MaterialMenuDrawable.IconState.ARROW) { finish() }
 
         // The amount comes from the intent and cannot be edited here.
         amountText.isEnabled = false
@@ -88,7 +88,7 @@ class SendWithDataActivity : BaseActivity(), SendCompleteBlurDialog.Callback {
     }
 
     private fun onGetDefaultCurrency(defaultCurrency: Currency) {
-        visible(currencyText)
+        currencyText.visible()
         // Shown only after the default currency arrives, since currencyText starts hidden.
         currencyText.text = Rule.calculatorUnitTokenToCurrencyDisplay(amount, defaultCurrency)
     }

@@ -69,7 +69,7 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
             onGetInitData(coin, data)
         }
         combineLiveDataProgress(
-            this, arrayOf(
+            *arrayOf(
                 coinViewModel.isProgress,
                 withdrawViewModel.getWithdrawConfigProgress
             )
@@ -79,7 +79,7 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
         // Only the first error of the two initial requests is shown, and it ends the screen
         // through showFinishAlertDialog.
         combineLiveDataSingleFirst(
-            this, arrayOf(
+            *arrayOf(
                 coinViewModel.getCoinError,
                 withdrawViewModel.getWithdrawConfigError
             )
@@ -175,7 +175,7 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
      */
     private fun doCreatedAction() {
         withdrawViewModel.getCGPWithdrawList("", 20)
-        coinViewModel.getCoin_2()
+        coinViewModel.getCoin()
         withdrawViewModel.getCGPWithdrawData()
     }
 
@@ -292,7 +292,7 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
     private fun onApplyWithdrawSuccess(exchangeRecord: ExchangeRecord) {
         cleanForm()
         withdrawViewModel.getCGPWithdrawList("", 20)
-        coinViewModel.getCoin_2()
+        coinViewModel.getCoin()
         showWithdrawDetailDialog(exchangeRecord)
     }
 
@@ -313,7 +313,7 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
             // loaded again.
             onWithdrawCancel {
                 withdrawViewModel.getCGPWithdrawList("", 20)
-                coinViewModel.getCoin_2()
+                coinViewModel.getCoin()
             }
         }
 

@@ -12,7 +12,7 @@ import io.ixtedor.widget.DiffAdapter
  * Rows are diffed with ExchangeDiffItemCallback, so submitting a new list only rebinds records
  * that differ from the ones already shown.
  */
-class WithdrawAdapter(context: Context,
+internal class WithdrawAdapter(context: Context,
                       private val withdrawStatusProvider: WithdrawStatusProvider,
                       private val listener: WithdrawViewHolder.OnWithdrawClickListener) : DiffAdapter<ExchangeRecord, WithdrawViewHolder>(
     ExchangeDiffItemCallback()

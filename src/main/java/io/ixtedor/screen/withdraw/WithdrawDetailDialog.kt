@@ -80,14 +80,14 @@ class WithdrawDetailDialog : BaseBlurDialog() {
     private fun onGeMobileConfig(config: MobileServiceConfig) {
         // A record without TXID keeps the plain hidden row from setupUI and gets no link, since
         // there is nothing to append to the URL.
-        exchangeRecord.TXID?.let {
+        exchangeRecord.tXID?.let {
             val spannableString = SpannableString(it)
             spannableString.setSpan(UnderlineSpan(), 0, spannableString.length, 0)
             txIdContent.text = spannableString
             txIdContent.setOnClickListener {
                 // The link is the configured base URL with the TXID appended, so etherScanUrl must
                 // already end where an id can follow.
-                context!!.toWeb(config.etherScanUrl + exchangeRecord.TXID)
+                context!!.toWeb(config.etherScanUrl + exchangeRecord.tXID)
             }
         }
     }
@@ -117,13 +117,13 @@ class WithdrawDetailDialog : BaseBlurDialog() {
             }
         }
 
-        if (record.TXID == null) {
+        if (record.tXID == null) {
             txIdTitle.gone()
             txIdContent.gone()
         } else {
             // This sets the plain TXID; the underlined, clickable version replaces it once the
             // mobile config arrives.
-            txIdContent.text = record.TXID
+            txIdContent.text = record.tXID
         }
 
         addressContent.text = record.targetAddress

@@ -20,7 +20,9 @@ import java.util.Locale
  */
 class WithdrawViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {
+        const val LAYOUT_ID = R.layout.item_withdraw
+    }
 
     interface OnWithdrawClickListener {
         fun onWithdrawClick(exchangeRecord: ExchangeRecord)
@@ -39,7 +41,7 @@ class WithdrawViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val dateFormatYear = SimpleDateFormat("yyyy", Locale.getDefault())
     private val dateTimeFormat = SimpleDateFormat("MM/dd HH:mm", Locale.getDefault())
 
-    fun bindTo(exchangeRecord: ExchangeRecord,
+    internal fun bindTo(exchangeRecord: ExchangeRecord,
                withdrawStatusProvider: WithdrawStatusProvider,
                listener: OnWithdrawClickListener) = with(exchangeRecord) {
 

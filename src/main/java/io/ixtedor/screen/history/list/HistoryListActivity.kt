@@ -137,7 +137,7 @@ class HistoryListActivity : BaseActivity(), OrderViewHolder.OnOrderClickListener
     }
 
     override fun onScrollBottom() {
-        (historyListAdapter.getLastItem() as History?)?.let {
+        (historyListAdapter.lastItem as History?)?.let {
             historyViewModel.getHistoryList(it.createDate, 20, "")
         }
     }
