@@ -1,5 +1,7 @@
 package io.ixtedor.screen.follow
 
+import android.content.Intent
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -40,7 +42,9 @@ class FollowActivity : BaseActivity(), FollowViewHolder.OnFollowClickListener {
      */
     private var followList: ArrayList<Follow> = ArrayList()
 
-    companion object {}
+    companion object {
+        fun startIntent(context: Context) = Intent(context, FollowActivity::class.java)
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

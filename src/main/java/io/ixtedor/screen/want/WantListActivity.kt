@@ -1,5 +1,7 @@
 package io.ixtedor.screen.want
 
+import android.content.Intent
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -133,5 +135,6 @@ class WantListActivity : BaseActivity(), WantListAdapter.OnWantClickListener {
     }
 
     companion object {
+        fun startIntent(context: Context) = Intent(context, WantListActivity::class.java)
     }
 }
