@@ -59,6 +59,7 @@ class PigDialog : BaseDialog() {
         // Calls requireView, so a currency value must not arrive before the view exists or after
         // it is destroyed.
         observe(configViewModel.defaultCurrency) { currency -> onGetDefaultCurrency(currency) }
+        configViewModel.getDefaultCurrency()
     }
 
     private fun onGetDefaultCurrency(currency: Currency) {

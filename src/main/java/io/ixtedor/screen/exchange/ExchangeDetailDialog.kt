@@ -63,6 +63,7 @@ class ExchangeDetailDialog : BaseBlurDialog() {
         }
         exchangeViewModel.run {
             observe(exchangeRate, ::onGetExchangeRate)
+            getExchangeRate()
         }
         isCancelable = true
     }
