@@ -75,7 +75,7 @@ class AccountActivity : BaseActivity() {
     }
 
     private fun onGetMobileServiceConfig(mobileServiceConfig: MobileServiceConfig) {
-        mobileServiceVersion = mobileServiceConfig.mobileServiceVersion ?: ""
+        mobileServiceVersion = mobileServiceConfig.mobileServiceVersion
     }
 
     private fun finishWithResult() {
