@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
+import io.ixtedor.usecase.AccountUseCase
 import io.ixtedor.usecase.EmailVerifyUseCase
 import io.ixtedor.usecase.PhoneVerifyUseCase
 import io.ixtedor.usecase.RegisterUseCase
@@ -76,6 +77,8 @@ abstract class AppHarness {
         koin<EmailVerifyUseCase>().sendEmailVerifyCode(verifyId).blockingAwait()
         koin<EmailVerifyUseCase>().checkEmailVerifyCode(verifyId, backend.issuedCode(verifyId)!!).blockingAwait()
         koin<RegisterUseCase>().register(verifyId, password).blockingAwait()
+        // The token is saved after the register call reports success.
+        waitFor("token") { koin<AccountUseCase>().isLogin() }
     }
 
     protected fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): A =

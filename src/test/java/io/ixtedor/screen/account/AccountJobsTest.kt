@@ -138,7 +138,7 @@ class AccountJobsTest : AppHarness() {
         waitFor("register complete") { register.dialog("RegisterCompleteDialog") != null }
         register.dialog("RegisterCompleteDialog")!!.requireView().findViewById<android.view.View>(R.id.negativeButton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
-        assertTrue(koin<AccountUseCase>().isLogin())
+        waitFor("logged in") { koin<AccountUseCase>().isLogin() }
         assertEquals("Cy", koin<ProfileUseCase>().getProfile().blockingGet().nickName)
     }
 
