@@ -2,12 +2,9 @@ package io.ixtedor.screen.agreement
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Bundle
-import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
 import com.balysv.materialmenu.MaterialMenuDrawable
 import io.ixtedor.R
@@ -26,17 +23,7 @@ class AgreementActivity : BaseActivity() {
             finish()
         }
 
-        findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                super.onPageStarted(view, url, favicon)
-                findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            }
-
-            override fun onPageFinished(view: WebView?, url: String?) {
-                super.onPageFinished(view, url)
-                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            }
-        }
+        findViewById<WebView>(R.id.webView).webViewClient = WebViewClient()
         findViewById<WebView>(R.id.webView).loadUrl(URL_AGREEMENT)
     }
 
