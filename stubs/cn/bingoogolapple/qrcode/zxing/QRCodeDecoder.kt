@@ -11,11 +11,14 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.NotFoundException
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import java.io.File
 
 object QRCodeDecoder {
+    // Read through a stream the JVM opens: BitmapFactory.decodeFile closes its file through
+    // Android's IoBridge, which the JVM host refuses (java.io is not opened to it).
     @JvmStatic
     fun syncDecodeQRCode(picturePath: String): String? =
-        BitmapFactory.decodeFile(picturePath)?.let { syncDecodeQRCode(it) }
+        File(picturePath).takeIf { it.isFile }?.inputStream()?.use { BitmapFactory.decodeStream(it) }?.let { syncDecodeQRCode(it) }
 
     @JvmStatic
     fun syncDecodeQRCode(bitmap: Bitmap): String? {

@@ -23,12 +23,13 @@ class HistoryUseCase(
             }
             .filter { historyTime.isEmpty() || it.createDate < historyTime }
             .filter {
-                // "付款" keeps rows sent by the current member, "收款" those sent by others; the
-                // all-types labels and "" keep everything, any other value drops every row.
+                // "付款" / "Sent" keeps rows sent by the current member, "收款" / "Received" those
+                // sent by others (the labels of R.array.order_type); the all-types labels and ""
+                // keep everything, any other value drops every row.
                 when (transType) {
-                    "付款" -> it.senderId == memberRepository.id()
-                    "收款" -> it.senderId != memberRepository.id()
-                    "所有類型明細", "所有类型明细", "" -> true
+                    "付款", "Sent" -> it.senderId == memberRepository.id()
+                    "收款", "Received" -> it.senderId != memberRepository.id()
+                    "所有類型明細", "所有类型明细", "All", "" -> true
                     else -> false
                 }
             }
