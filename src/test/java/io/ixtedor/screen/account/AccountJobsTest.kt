@@ -85,8 +85,7 @@ class AccountJobsTest : AppHarness() {
         login.type(R.id.accountEdit, "ann@example.com")
         login.type(R.id.passwordEdit, "wrong1234")
         login.click(R.id.loginButton)
-        waitFor("error dialog") { ShadowDialog.getLatestDialog() is MaterialDialog && latestDialog().shownMessage().isNotEmpty() }
-        assertEquals("The account or password is incorrect.", latestDialog().shownMessage())
+        waitFor("error dialog") { ShadowDialog.getLatestDialog().let { it is MaterialDialog && it.isShowing && it.shownMessage() == "The account or password is incorrect." } }
         assertFalse(login.isFinishing)
     }
 
