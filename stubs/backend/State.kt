@@ -217,14 +217,19 @@ internal class ExchangeRec(
     var context = ""
 }
 
+/** A merchant's promotion on an order: paying the order wins a bonus of [bonusRate] percent of it, of type "PIG" or "BAO". */
+class MerchantEvent(val title: String, val context: String, val bonusType: String, val bonusRate: Double)
+
 internal class MerchantOrderRec(
     val orderId: String,
     val merchantId: String,
     val merchantOrderId: String,
     val merchantName: String,
     val amount: Double,
-    val created: Long
+    val created: Long,
+    val event: MerchantEvent?
 ) {
+    val eventId = if (event == null) "" else newId()
     var paymentId: String? = null
 }
 
@@ -335,8 +340,8 @@ internal class Store {
 
     // ---- Merchants ----
 
-    fun addMerchantOrder(merchantId: String, merchantOrderId: String, merchantName: String, amount: Double) {
-        merchantOrders += MerchantOrderRec(newId(), merchantId, merchantOrderId, merchantName, amount, now())
+    fun addMerchantOrder(merchantId: String, merchantOrderId: String, merchantName: String, amount: Double, event: MerchantEvent?) {
+        merchantOrders += MerchantOrderRec(newId(), merchantId, merchantOrderId, merchantName, amount, now(), event)
     }
 
     // ---- Crypto top-ups ----
@@ -647,9 +652,9 @@ internal class Store {
             "TWD_ExchangeRate" to Math.round(CURRENCIES[2].second),
             "CGP_ExchangeRate" to 1,
             "PaymentId" to (o.paymentId ?: ""),
-            "EventId" to "",
-            "EventTitle" to "",
-            "EventContext" to ""
+            "EventId" to o.eventId,
+            "EventTitle" to (o.event?.title ?: ""),
+            "EventContext" to (o.event?.context ?: "")
         )
     }
 }

@@ -53,13 +53,12 @@ internal fun Store.walletRoutes(add: (String, Handler) -> Unit) {
         merchantOrderJson(merchantOrder(r.need("MerchantId"), r.need("MerchantOrderId")))
     }
 
-    // Paid from the reward balance first, then the balance. The app (MerchantRepository.sendCoinToMerchant)
-    // hands the PIN and the event id to each other's fields, so the PIN is accepted from either field.
+    // Paid from the reward balance first, then the balance. An order with an event, paid under that event's id,
+    // wins the event's bonus (bonusRate percent of the amount) into the reward balance.
     add(trade + "sendCoinToMerchant") { r ->
         val user = me(r)
         val merchantOrder = merchantOrder(r.need("MerchantId"), r.need("MerchantOrderId"))
-        val pin = user.pin ?: bad(Err.NO_PIN, "Please set your PIN first.")
-        if (r.str("PIN") != pin && r.str("EventId") != pin) bad(Err.WRONG_PIN, "The PIN is incorrect.")
+        checkPin(user, r.need("PIN"))
         if (merchantOrder.paymentId != null) bad(Err.MERCHANT, "This order has already been paid.")
         val amount = merchantOrder.amount
         if (amount > user.reward + user.balance) bad(Err.BALANCE, "Your balance is not enough.")
@@ -69,11 +68,17 @@ internal fun Store.walletRoutes(add: (String, Handler) -> Unit) {
         val merchant = Party(merchantOrder.merchantId, merchantOrder.merchantId, merchantOrder.merchantName, "Merchant")
         val row = record(party(user), merchant, amount, 0.0, "MerchantPay", r.str("Memo"), user.merchantAccounts[merchantOrder.merchantId] ?: "")
         merchantOrder.paymentId = row.id
-        // The stand-in awards no merchant bonuses.
-        linkedMapOf<String, Any?>("MerchantName" to merchantOrder.merchantName, "Id" to row.id, "Amount" to amount, "BonusList" to emptyList<Any>())
+        val event = merchantOrder.event?.takeIf { merchantOrder.eventId == r.str("EventId") }
+        val bonuses = if (event == null) emptyList() else {
+            val bonus = Math.floor(amount * event.bonusRate / 100)
+            user.reward += bonus
+            record(system("Merchant bonus"), party(user), bonus, 0.0, "MerchantBonus", event.title)
+            listOf(linkedMapOf<String, Any?>("Type" to event.bonusType, "BonusAmount" to bonus, "BonusRate" to event.bonusRate))
+        }
+        linkedMapOf<String, Any?>("MerchantName" to merchantOrder.merchantName, "Id" to row.id, "Amount" to amount, "BonusList" to bonuses)
     }
 
-    // Lucky lists show bonus winners; as the stand-in awards no bonuses there are none to list.
+    // Lucky lists show bonus winners; the stand-in lists none (its merchant-event bonuses reach only their winner).
     add(trade + "queryLuckyList") { _ -> emptyList<Any>() }
     add(trade + "queryLuckyShow") { _ -> emptyList<Any>() }
 

@@ -99,12 +99,12 @@ class CryptoActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottomList
             title(R.string.dialog_notice_to_obtain_cgp)
             message(R.string.dialog_notice_to_obtain_cgp_desc)
             positiveButton {
-                cryptoInputBox.getRate()?.let {
+                this@CryptoActivity.cryptoInputBox.getRate()?.let {
                     cryptoViewModel.applyData(it.coinType, amount)
                     // Returning to the main header here also leaves the other-amount view after
                     // sending from it.
-                    header.visible()
-                    otherHeader.gone()
+                    this@CryptoActivity.header.visible()
+                    this@CryptoActivity.otherHeader.gone()
                 }
             }
         }
@@ -189,8 +189,8 @@ class CryptoActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottomList
             // The input box always holds a rate here, since this dialog is only reachable after
             // onGetRateList has set one.
             listItemsSingleChoice(items = rateList.map { it -> it.rateName ?: "" },
-                    initialSelection = getListPosition(rateList, cryptoInputBox.getRate()!!)) { _, index, _ ->
-                cryptoInputBox.run {
+                    initialSelection = getListPosition(rateList, this@CryptoActivity.cryptoInputBox.getRate()!!)) { _, index, _ ->
+                this@CryptoActivity.cryptoInputBox.run {
                     setRate(rateList[index])
                     setAmount(null)
                 }
