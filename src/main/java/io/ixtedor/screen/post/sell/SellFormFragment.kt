@@ -256,12 +256,12 @@ class SellFormFragment : BaseFragment() {
     }
 
     /**
-     * The new pay way is only shown once the coin has loaded; before that, the combined data
-     * update is what fills in the UI.
+     * The new pay way is only kept (for checkData) and shown once the coin has loaded; before that,
+     * the combined data update is what fills in the UI.
      */
     fun onAddPayWaySuccess(payWay: PayWay) {
         coin?.let {
-            initUI(payWay, it)
+            onGetInitData(payWay, it)
         }
     }
 
