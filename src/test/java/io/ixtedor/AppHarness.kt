@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
-import io.ixtedor.usecase.AccountUseCase
+import io.ixtedor.provider.preferences.AppSharedPreferences
 import io.ixtedor.usecase.EmailVerifyUseCase
 import io.ixtedor.usecase.PhoneVerifyUseCase
 import io.ixtedor.usecase.RegisterUseCase
@@ -76,9 +76,10 @@ abstract class AppHarness {
         koin<PhoneVerifyUseCase>().checkSmsVerifyCode(verifyId, backend.issuedCode(verifyId)!!).blockingAwait()
         koin<EmailVerifyUseCase>().sendEmailVerifyCode(verifyId).blockingAwait()
         koin<EmailVerifyUseCase>().checkEmailVerifyCode(verifyId, backend.issuedCode(verifyId)!!).blockingAwait()
+        val previousToken = koin<AppSharedPreferences>().authToken()
         koin<RegisterUseCase>().register(verifyId, password).blockingAwait()
         // The token is saved after the register call reports success.
-        waitFor("token") { koin<AccountUseCase>().isLogin() }
+        waitFor("token") { koin<AppSharedPreferences>().authToken().let { it.isNotEmpty() && it != previousToken } }
     }
 
     protected fun <A : Activity> launch(cls: Class<A>, intent: Intent? = null): A =
