@@ -29,6 +29,7 @@ class Backend {
     private var executor: ExecutorService? = null
 
     init {
+        clockOffset = 0L
         val add: (String, Handler) -> Unit = { path, handler -> routes[path] = handler }
         store.accountRoutes(add)
         store.walletRoutes(add)
@@ -54,6 +55,14 @@ class Backend {
         executor?.shutdownNow()
         server = null
         executor = null
+    }
+
+    /**
+     * Sets the stand-in's clock this many milliseconds off real time (0 = real time), so that what is
+     * done meanwhile (a booking, say) reads as done that long ago.
+     */
+    fun setClockOffset(millis: Long) {
+        clockOffset = millis
     }
 
     /** The last verification / pass code issued for a VerifyId, a phone "+<country><number>" or an email. */
@@ -222,7 +231,10 @@ private fun indexOf(data: ByteArray, pattern: ByteArray, from: Int): Int {
 
 private val random = SecureRandom()
 
-internal fun now(): Long = System.currentTimeMillis()
+@Volatile
+private var clockOffset = 0L
+
+internal fun now(): Long = System.currentTimeMillis() + clockOffset
 
 /** Ids: 32 hex characters (the app shows "#" + the first 6). */
 internal fun newId(): String = UUID.randomUUID().toString().replace("-", "")

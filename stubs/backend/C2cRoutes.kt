@@ -4,7 +4,7 @@
 //
 // Trade flow (seller = publisher, buyer = booker; every change appends a TradeNotice and a system chat message):
 //   1 published --book--> 2 --buyer notifies payment--> 3 --seller releases with PIN--> 8 (coins move)
-//   1 --seller cancels--> 0 withdrawn;  2 --buyer cancels--> 4;  2 --seller cancels--> 9 --seller confirms--> 10
+//   1 --seller cancels--> 0 withdrawn;  2 --buyer cancels--> 4;  2 --seller cancels--> 9 --buyer confirms--> 10
 //   3 --objection--> 15 --seller releases--> 8;  9 --objection--> 12
 //   ratings: the buyer rates the seller at 6/7/8/10/11/14, the seller rates the buyer at 4/5/7/8/11;
 //   on a completed trade the first rating moves 8 to 7 (buyer rated) or 11 (seller rated), the second flips it.
@@ -159,7 +159,7 @@ internal fun Store.c2cRoutes(add: (String, Handler) -> Unit) {
     add(c2c + "confirmCancelMarketPublish") { r ->
         val user = me(r)
         val trade = ownTrade(r, user)
-        if (trade.sellerId != user.id || trade.status != 9) bad(Err.TRADE_STATE, "There is no cancel to confirm on this trade.")
+        if (trade.buyerId != user.id || trade.status != 9) bad(Err.TRADE_STATE, "There is no cancel to confirm on this trade.")
         unfreeze(trade)
         setStatus(trade, 10, user)
         tradeJson(trade, user)

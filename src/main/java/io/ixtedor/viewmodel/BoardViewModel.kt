@@ -299,7 +299,8 @@ class BoardViewModel(
      * synchronous, so callers in map() get the merged list directly.
      */
     private fun mergeList(list: List<Board>): ArrayList<Board> {
-        boardArrayList.addAll(list)
+        // A new list, so the one handed out by an earlier merge is never added to.
+        boardArrayList = ArrayList(boardArrayList + list)
         val map = Flowable.fromIterable(boardArrayList)
             .onBackpressureBuffer()
             .distinct {

@@ -252,13 +252,14 @@ class TradeFlowActivity : BaseActivity(), FlowActionFactory.OnFlowActionListener
 
         // Request 4 comes back from adding a pay way. Cancelling reopens the "no pay way" prompt,
         // so the buyer is asked again until one is added or the trade is cancelled. Success
-        // retries the notify step.
+        // retries the notify step with the pay way that came back.
         if (requestCode == 4) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 showPayWayEmptyDialog()
             }
 
             if (resultCode == Activity.RESULT_OK) {
+                data?.getParcelableExtra<PayWay>("RESULT_PAY_WAY")?.let { payWay = it }
                 onActionNotifyPay()
             }
         }
