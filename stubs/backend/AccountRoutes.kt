@@ -134,9 +134,9 @@ internal fun Store.accountRoutes(add: (String, Handler) -> Unit) {
         linkedMapOf<String, Any?>(
             "MobileServiceVersion" to "2.14.0",
             "LabelTitle" to null,
-            "NewsUrl" to null,
-            "ApiDelayShow" to 0,
-            "ApiDelayEvent" to 0,
+            "NewsUrl" to NEWS_URL,
+            "ApiDelayShow" to LUCKY_SHOW_DELAY,
+            "ApiDelayEvent" to LUCKY_EVENT_DELAY,
             "BannerImg" to "",
             "IsWithdraw" to "Y",
             "EtherscanUrl" to "https://etherscan.io/tx/",

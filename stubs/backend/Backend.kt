@@ -59,9 +59,9 @@ class Backend {
     /** The last verification / pass code issued for a VerifyId, a phone "+<country><number>" or an email. */
     fun issuedCode(key: String): String? = synchronized(store) { store.codes[key] }
 
-    /** A merchant's order that a user can pay by QR (amount in 1e-8 units). */
-    fun addMerchantOrder(merchantId: String, merchantOrderId: String, merchantName: String, amount: Double) {
-        synchronized(store) { store.addMerchantOrder(merchantId, merchantOrderId, merchantName, amount) }
+    /** A merchant's order that a user can pay by QR (amount in 1e-8 units); paying an order with an event wins its bonus. */
+    fun addMerchantOrder(merchantId: String, merchantOrderId: String, merchantName: String, amount: Double, event: MerchantEvent? = null) {
+        synchronized(store) { store.addMerchantOrder(merchantId, merchantOrderId, merchantName, amount, event) }
     }
 
     private fun handle(exchange: HttpExchange) {

@@ -233,19 +233,23 @@ internal fun Store.c2cRoutes(add: (String, Handler) -> Unit) {
         page(rows, { it.second.time }, r.str("OrderTime"), r.perPage()).map { (trade, notice) -> noticeJson(trade, notice, user) }
     }
 
-    // Ratings a user received: TradeType 0 as a seller, 1 as a buyer. Rating.Id is the trade's id.
-    fun ratings(r: Req, owner: User): Any {
-        val received = if (r.int("TradeType") == 1) {
-            trades.values.filter { it.buyerId == owner.id }.mapNotNull { trade -> trade.buyerRating?.let { trade to it } }
-        } else {
-            trades.values.filter { it.sellerId == owner.id }.mapNotNull { trade -> trade.sellerRating?.let { trade to it } }
-        }
-        val rows = received.sortedByDescending { it.second.seq }
-        return page(rows, { it.second.time }, r.str("OrderTime"), r.perPage()).map { (trade, rate) -> ratingJson(trade, rate) }
+    /** Ratings on the user's trades, newest first; Rating.Id is the trade's id and UserNickName names the other side. */
+    fun ratings(r: Req, owner: User, given: Boolean, asBuyer: Boolean?): Any {
+        val rows = trades.values.filter { it.isParty(owner.id) && (asBuyer == null || (it.buyerId == owner.id) == asBuyer) }
+            .mapNotNull { trade ->
+                val ownerIsBuyer = trade.buyerId == owner.id
+                // The buyer rates the seller (sellerRating) and the seller rates the buyer (buyerRating).
+                val rate = if (ownerIsBuyer == given) trade.sellerRating else trade.buyerRating
+                rate?.let { Triple(trade, it, if (ownerIsBuyer) trade.sellerId else trade.buyerId.orEmpty()) }
+            }
+            .sortedByDescending { it.second.seq }
+        return page(rows, { it.second.time }, r.str("OrderTime"), r.perPage()).map { (trade, rate, other) -> ratingJson(trade, rate, users[other]?.nickName) }
     }
 
-    add(c2c + "queryRating") { r -> ratings(r, me(r)) }
-    add(c2c + "queryRatingById") { r -> me(r); ratings(r, user(r.need("UserId"))) }
+    // The user's ratings as RatingListActivity names them: TradeType 0 received, 1 given.
+    add(c2c + "queryRating") { r -> ratings(r, me(r), r.int("TradeType") == 1, null) }
+    // Another user's ratings received as RatingListByIdActivity names them: TradeType 1 as a buyer, otherwise as a seller.
+    add(c2c + "queryRatingById") { r -> me(r); ratings(r, user(r.need("UserId")), false, r.int("TradeType") == 1) }
 
     // ---- Trade chats ----
 

@@ -27,6 +27,16 @@ internal const val BTC_RATE = 0.0000025f
 /** Crypto top-up applications stay open this long. */
 internal const val CRYPTO_WINDOW_MS = 60 * 60 * 1000L
 
+/** Seconds between the lucky broadcasts the app polls (ApiDelayShow: toasts, ApiDelayEvent: the home ticker); 0 turns them off. */
+internal const val LUCKY_SHOW_DELAY = 3
+internal const val LUCKY_EVENT_DELAY = 6
+
+/** How many of the latest merchant bonuses the lucky lists carry. */
+internal const val LUCKY_COUNT = 20
+
+/** The news page that the home tab's announcement and banner open (MobileServiceConfig.NewsUrl). */
+internal const val NEWS_URL = "https://mobile.example/webview/news.aspx"
+
 /** Price of one token in each currency; the first one is the app's default. */
 internal val CURRENCIES = listOf("CNY" to 1.0f, "USD" to 0.14f, "TWD" to 4.4f)
 
@@ -217,16 +227,33 @@ internal class ExchangeRec(
     var context = ""
 }
 
+/** A merchant's promotion on an order: paying the order wins a bonus of [bonusRate] percent of it, of type "PIG" or "BAO". */
+class MerchantEvent(val title: String, val context: String, val bonusType: String, val bonusRate: Double)
+
 internal class MerchantOrderRec(
     val orderId: String,
     val merchantId: String,
     val merchantOrderId: String,
     val merchantName: String,
     val amount: Double,
-    val created: Long
+    val created: Long,
+    val event: MerchantEvent?
 ) {
+    val eventId = if (event == null) "" else newId()
     var paymentId: String? = null
 }
+
+/** A bonus a user won paying a merchant order (the lucky lists show the latest ones). */
+internal class BonusRec(
+    val id: String,
+    val seq: Long,
+    val time: Long,
+    val userId: String,
+    val merchantName: String,
+    val type: String,
+    val amount: Double,
+    val rate: Double
+)
 
 internal class Store {
     private var seqCounter = 0L
@@ -244,6 +271,7 @@ internal class Store {
     val exchanges = ArrayList<ExchangeRec>()
     val merchantOrders = ArrayList<MerchantOrderRec>()
     val images = HashMap<String, ByteArray>()
+    val bonuses = ArrayList<BonusRec>()
 
     // ---- Users, tokens, codes ----
 
@@ -335,9 +363,12 @@ internal class Store {
 
     // ---- Merchants ----
 
-    fun addMerchantOrder(merchantId: String, merchantOrderId: String, merchantName: String, amount: Double) {
-        merchantOrders += MerchantOrderRec(newId(), merchantId, merchantOrderId, merchantName, amount, now())
+    fun addMerchantOrder(merchantId: String, merchantOrderId: String, merchantName: String, amount: Double, event: MerchantEvent?) {
+        merchantOrders += MerchantOrderRec(newId(), merchantId, merchantOrderId, merchantName, amount, now(), event)
     }
+
+    /** The latest bonuses, newest first. */
+    fun latestBonuses(): List<BonusRec> = bonuses.sortedByDescending { it.seq }.take(LUCKY_COUNT)
 
     // ---- Crypto top-ups ----
 
@@ -415,10 +446,10 @@ internal class Store {
         "UserMerchantAccount" to h.merchantAccount
     )
 
-    fun ratingJson(trade: Trade, r: Rate) = linkedMapOf<String, Any?>(
+    fun ratingJson(trade: Trade, r: Rate, nickName: String? = users[r.raterId]?.nickName) = linkedMapOf<String, Any?>(
         "Id" to trade.id,
         "Star" to r.star,
-        "UserNickName" to users[r.raterId]?.nickName,
+        "UserNickName" to nickName,
         "Context" to r.memo,
         "CreateDate" to fmt(r.time)
     )
@@ -647,11 +678,28 @@ internal class Store {
             "TWD_ExchangeRate" to Math.round(CURRENCIES[2].second),
             "CGP_ExchangeRate" to 1,
             "PaymentId" to (o.paymentId ?: ""),
-            "EventId" to "",
-            "EventTitle" to "",
-            "EventContext" to ""
+            "EventId" to o.eventId,
+            "EventTitle" to (o.event?.title ?: ""),
+            "EventContext" to (o.event?.context ?: "")
         )
     }
+
+    fun luckyJson(b: BonusRec) = linkedMapOf<String, Any?>(
+        "Id" to b.id,
+        "isShow" to false,
+        "Amount" to b.amount,
+        "NickyName" to user(b.userId).nickName,
+        "BonusRate" to b.rate,
+        "CreateDatetime" to fmt(b.time)
+    )
+
+    fun luckyShowJson(b: BonusRec) = linkedMapOf<String, Any?>(
+        "Id" to b.id,
+        "isShow" to false,
+        "Type" to b.type,
+        "Message" to "%s won a %.0f%% bonus at %s!".format(user(b.userId).nickName, b.rate, b.merchantName),
+        "CreateDatetime" to fmt(b.time)
+    )
 }
 
 /** Statuses whose seller funds are still frozen. */

@@ -69,13 +69,24 @@ internal fun Store.walletRoutes(add: (String, Handler) -> Unit) {
         val merchant = Party(merchantOrder.merchantId, merchantOrder.merchantId, merchantOrder.merchantName, "Merchant")
         val row = record(party(user), merchant, amount, 0.0, "MerchantPay", r.str("Memo"), user.merchantAccounts[merchantOrder.merchantId] ?: "")
         merchantOrder.paymentId = row.id
-        // The stand-in awards no merchant bonuses.
-        linkedMapOf<String, Any?>("MerchantName" to merchantOrder.merchantName, "Id" to row.id, "Amount" to amount, "BonusList" to emptyList<Any>())
+        // An order with an event, paid under that event's id, wins the event's bonus (bonusRate percent of the
+        // amount) into the reward balance.
+        val event = merchantOrder.event?.takeIf { merchantOrder.eventId == r.str("EventId") }
+        val bonusList = if (event == null) emptyList() else {
+            val bonus = BonusRec(newId(), seq(), now(), user.id, merchantOrder.merchantName, event.bonusType,
+                Math.floor(amount * event.bonusRate / 100), event.bonusRate)
+            user.reward += bonus.amount
+            record(system("Merchant bonus"), party(user), bonus.amount, 0.0, "MerchantBonus", event.title)
+            bonuses += bonus
+            listOf(linkedMapOf<String, Any?>("Type" to bonus.type, "BonusAmount" to bonus.amount, "BonusRate" to bonus.rate))
+        }
+        linkedMapOf<String, Any?>("MerchantName" to merchantOrder.merchantName, "Id" to row.id, "Amount" to amount, "BonusList" to bonusList)
     }
 
-    // Lucky lists show bonus winners; as the stand-in awards no bonuses there are none to list.
-    add(trade + "queryLuckyList") { _ -> emptyList<Any>() }
-    add(trade + "queryLuckyShow") { _ -> emptyList<Any>() }
+    // Lucky lists show the latest merchant bonuses of every user: the home tab's ticker (Lucky) and the toasts
+    // of LuckyService (LuckyShow, each shown once by the app, which keeps the ids it showed).
+    add(trade + "queryLuckyList") { r -> me(r); latestBonuses().map { luckyJson(it) } }
+    add(trade + "queryLuckyShow") { r -> me(r); latestBonuses().map { luckyShowJson(it) } }
 
     val exchange = "/wallet/v1/exchange/"
 

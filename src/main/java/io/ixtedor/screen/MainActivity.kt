@@ -75,9 +75,12 @@ class MainActivity : BaseActivity(), HomeFragment.Callback, BindMerchantBlurDial
         }
 
         observe(configViewModel.mobileServiceConfig) {
-            // LuckyService reads the cached config, so it starts once the config is in.
+            // The home tab (its lucky ticker) and LuckyService read the cached config when they
+            // start, so both come once the config is in.
+            addTabs()
             startService(Intent(this, LuckyService::class.java))
         }
+        observe(configViewModel.getMobileServiceConfigError) { e -> handleException(e) { showFinishAlertDialog(it) } }
         // A trade in progress is opened at once; having none is no fault, so errors go unobserved.
         observe(tradeActionViewModel.checkTrade) { trade ->
             if (trade != null) startActivity(TradeFlowActivity.startIntent(this, trade.id))
@@ -118,7 +121,15 @@ class MainActivity : BaseActivity(), HomeFragment.Callback, BindMerchantBlurDial
     }
 
     private fun setupTabs() {
+        configViewModel.getMobileConfig()
+        tradeActionViewModel.checkMarketTrade()
+        // The key is a placeholder; push arrives through the stand-in for the push service.
+        PushManager.startWork(this, 0, "<BAIDU_PUSH_API_KEY>")
+    }
+
+    private fun addTabs() {
         if (supportFragmentManager.findFragmentByTag(TAG_PREFIX + R.id.tabHome) == null) {
+            val selected = findViewById<CusBottomNavigation>(R.id.bottomNavigation).selectedItemId
             supportFragmentManager.beginTransaction().apply {
                 listOf<Fragment>(
                     HomeFragment.instance(),
@@ -127,14 +138,10 @@ class MainActivity : BaseActivity(), HomeFragment.Callback, BindMerchantBlurDial
                     AccountFragment.instance()
                 ).forEachIndexed { index, fragment ->
                     add(R.id.tabContainer, fragment, TAG_PREFIX + tabs[index])
-                    if (index > 0) hide(fragment)
+                    if (tabs[index] != selected) hide(fragment)
                 }
             }.commitNow()
         }
-        configViewModel.getMobileConfig()
-        tradeActionViewModel.checkMarketTrade()
-        // The key is a placeholder; push arrives through the stand-in for the push service.
-        PushManager.startWork(this, 0, "<BAIDU_PUSH_API_KEY>")
     }
 
     private fun showTab(itemId: Int) {

@@ -166,12 +166,12 @@ class AccountFragment : BaseFragment() {
             R.id.receiveRatingText
         ).setOnClickListener {
             startActivity(
-                RatingListActivity.getStartActivity(context!!, 1)
+                RatingListActivity.getStartActivity(context!!, 0)
             )
         }
         requireView().findViewById<AppCompatTextView>(R.id.sendRatingText).setOnClickListener {
             startActivity(
-                RatingListActivity.getStartActivity(context!!, 0)
+                RatingListActivity.getStartActivity(context!!, 1)
             )
         }
         view.findViewById<AppCompatTextView>(R.id.resetPasswordItem).setOnClickListener {

@@ -216,7 +216,7 @@ class AddPayWayActivity : BaseActivity() {
             }
 
             onBankClick {
-                startActivityForResult(BankSelectActivity.startIntentForResult(this@AddPayWayActivity, "REQUEST_BANK_KEY"),
+                this@AddPayWayActivity.startActivityForResult(BankSelectActivity.startIntentForResult(this@AddPayWayActivity, "REQUEST_BANK_KEY"),
                         1)
             }
 
