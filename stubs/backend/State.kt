@@ -27,6 +27,16 @@ internal const val BTC_RATE = 0.0000025f
 /** Crypto top-up applications stay open this long. */
 internal const val CRYPTO_WINDOW_MS = 60 * 60 * 1000L
 
+/** Seconds between the lucky broadcasts the app polls (ApiDelayShow: toasts, ApiDelayEvent: the home ticker); 0 turns them off. */
+internal const val LUCKY_SHOW_DELAY = 3
+internal const val LUCKY_EVENT_DELAY = 6
+
+/** How many of the latest merchant bonuses the lucky lists carry. */
+internal const val LUCKY_COUNT = 20
+
+/** The news page that the home tab's announcement and banner open (MobileServiceConfig.NewsUrl). */
+internal const val NEWS_URL = "https://mobile.example/webview/news.aspx"
+
 /** Price of one token in each currency; the first one is the app's default. */
 internal val CURRENCIES = listOf("CNY" to 1.0f, "USD" to 0.14f, "TWD" to 4.4f)
 
@@ -233,6 +243,18 @@ internal class MerchantOrderRec(
     var paymentId: String? = null
 }
 
+/** A bonus a user won paying a merchant order (the lucky lists show the latest ones). */
+internal class BonusRec(
+    val id: String,
+    val seq: Long,
+    val time: Long,
+    val userId: String,
+    val merchantName: String,
+    val type: String,
+    val amount: Double,
+    val rate: Double
+)
+
 internal class Store {
     private var seqCounter = 0L
     fun seq() = ++seqCounter
@@ -249,6 +271,7 @@ internal class Store {
     val exchanges = ArrayList<ExchangeRec>()
     val merchantOrders = ArrayList<MerchantOrderRec>()
     val images = HashMap<String, ByteArray>()
+    val bonuses = ArrayList<BonusRec>()
 
     // ---- Users, tokens, codes ----
 
@@ -344,6 +367,9 @@ internal class Store {
         merchantOrders += MerchantOrderRec(newId(), merchantId, merchantOrderId, merchantName, amount, now(), event)
     }
 
+    /** The latest bonuses, newest first. */
+    fun latestBonuses(): List<BonusRec> = bonuses.sortedByDescending { it.seq }.take(LUCKY_COUNT)
+
     // ---- Crypto top-ups ----
 
     /** Applications still open when their window has passed become EXPIRE (5). */
@@ -420,10 +446,10 @@ internal class Store {
         "UserMerchantAccount" to h.merchantAccount
     )
 
-    fun ratingJson(trade: Trade, r: Rate) = linkedMapOf<String, Any?>(
+    fun ratingJson(trade: Trade, r: Rate, nickName: String? = users[r.raterId]?.nickName) = linkedMapOf<String, Any?>(
         "Id" to trade.id,
         "Star" to r.star,
-        "UserNickName" to users[r.raterId]?.nickName,
+        "UserNickName" to nickName,
         "Context" to r.memo,
         "CreateDate" to fmt(r.time)
     )
@@ -657,6 +683,23 @@ internal class Store {
             "EventContext" to (o.event?.context ?: "")
         )
     }
+
+    fun luckyJson(b: BonusRec) = linkedMapOf<String, Any?>(
+        "Id" to b.id,
+        "isShow" to false,
+        "Amount" to b.amount,
+        "NickyName" to user(b.userId).nickName,
+        "BonusRate" to b.rate,
+        "CreateDatetime" to fmt(b.time)
+    )
+
+    fun luckyShowJson(b: BonusRec) = linkedMapOf<String, Any?>(
+        "Id" to b.id,
+        "isShow" to false,
+        "Type" to b.type,
+        "Message" to "%s won a %.0f%% bonus at %s!".format(user(b.userId).nickName, b.rate, b.merchantName),
+        "CreateDatetime" to fmt(b.time)
+    )
 }
 
 /** Statuses whose seller funds are still frozen. */
