@@ -1,11 +1,12 @@
 /*
  * Stand-in for FishBun (an image picker library that no registry here serves): hands the pick to
- * the system's image picker; the picked images come back to onActivityResult under
- * Define.INTENT_PATH as a list of Uris.
+ * the system's image picker through PickerActivity; the picked images come back to
+ * onActivityResult under Define.INTENT_PATH as a list of Uris.
  */
 package com.sangcomz.fishbun
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
@@ -13,6 +14,8 @@ import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
 class FishBun private constructor(private val activity: Activity?, private val fragment: Fragment?) {
 
     fun setImageAdapter(adapter: GlideAdapter) = FishBunCreator(this)
+
+    internal fun context(): Context = activity ?: fragment!!.requireContext()
 
     internal fun start(intent: Intent, requestCode: Int) {
         if (activity != null) activity.startActivityForResult(intent, requestCode)
@@ -50,7 +53,7 @@ class FishBunCreator internal constructor(private val fishBun: FishBun) {
 
     fun startAlbum() {
         fishBun.start(
-            Intent(Intent.ACTION_GET_CONTENT).setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1),
+            Intent(fishBun.context(), PickerActivity::class.java).putExtra(PickerActivity.EXTRA_MAX_COUNT, maxCount),
             requestCode
         )
     }

@@ -52,7 +52,12 @@ class MyPushMessageReceiver : PushMessageReceiver() {
             Log.d(TAG, "绑定成功")
         }
         // Hub registration runs even when errorCode is non-zero, so a failed bind still triggers a
-        // register attempt.
+        // register attempt, with the ids this bind gave.
+        mUserId = userId ?: ""
+        mChannelId = channelId ?: ""
+        hub = NotificationHub("<NOTIFICATION_HUB_NAME>",
+                "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>",
+                context)
         registerWithNotificationHubs(context)
     }
 
@@ -263,8 +268,8 @@ class MyPushMessageReceiver : PushMessageReceiver() {
     class RegisterTask(private val id: String) : AsyncTask<Void, Void, Void>() {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
-                // Uses the companion's hub, user id and channel id; any exception, including the
-                // one from hub!! when hub is unset, is caught and only printed.
+                // Uses the companion's hub, user id and channel id that onBind set; any exception is
+                // caught and only printed.
                 hub!!.registerBaidu(mUserId, mChannelId, id)
                 Log.i(TAG, "Registered with Notification Hub - 'MeowPayHub' with UserId - '$mUserId' and Channel Id - '$mChannelId'")
             } catch (e: Exception) {

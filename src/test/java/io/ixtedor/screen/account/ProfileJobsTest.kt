@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sangcomz.fishbun.PickerActivity
 import com.sangcomz.fishbun.define.Define
 import io.ixtedor.AppHarness
 import io.ixtedor.R
@@ -195,7 +196,7 @@ class ProfileJobsTest : AppHarness() {
         val shadow = shadowOf(from)
         val request = shadow.nextStartedActivityForResult
         shadow.nextStartedActivity
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        assertEquals(PickerActivity::class.java.name, request.intent.component?.className)
         val picked = arrayListOf(Uri.parse("content://${Pictures.AUTHORITY}/$name"))
         shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Define.INTENT_PATH, picked))
         settle()

@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.sangcomz.fishbun.PickerActivity
 import com.sangcomz.fishbun.define.Define
 import io.ixtedor.R
 import io.ixtedor.model.Board
@@ -73,7 +74,7 @@ class BoardJobsTest : TradeHarness() {
         FileOutputStream(photo).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         board.click(R.id.addImage)
         val picker = shadowOf(board).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertEquals(PickerActivity::class.java.name, picker.intent.component?.className)
         val picked = Intent().putParcelableArrayListExtra(Define.INTENT_PATH, arrayListOf(Uri.parse("content://gallery" + photo.path)))
         shadowOf(board).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         waitFor("photo sent") { board.messages().any { it.contextType == 1 } }

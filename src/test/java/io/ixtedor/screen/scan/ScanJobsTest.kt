@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
+import com.sangcomz.fishbun.PickerActivity
 import com.sangcomz.fishbun.define.Define
 import io.ixtedor.R
 import io.ixtedor.WalletHarness
@@ -65,7 +66,7 @@ class ScanJobsTest : WalletHarness() {
     private fun QrScanActivity.pick(file: File) {
         click(R.id.imageButton)
         val picker = shadowOf(this).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertEquals(PickerActivity::class.java.name, picker.intent.component?.className)
         val picked = Intent().putParcelableArrayListExtra(Define.INTENT_PATH, arrayListOf(Uri.parse("content://gallery" + file.path)))
         shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, picked)
         settle()
