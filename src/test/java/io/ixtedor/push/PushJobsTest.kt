@@ -15,18 +15,14 @@ import io.ixtedor.screen.buy.BuyListActivity
 import io.ixtedor.screen.flow.TradeFlowActivity
 import io.ixtedor.screen.history.detail.HistoryDetailActivity
 import io.ixtedor.screen.history.list.HistoryListActivity
-import io.ixtedor.usecase.PinUseCase
 import io.ixtedor.usecase.RewardUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 38: pushes, as the push service delivers them to the app's receiver. */
 class PushJobsTest : AppHarness() {
-
-    private val app get() = RuntimeEnvironment.getApplication()
 
     private fun push(action: String, type: Int, targetId: String) {
         app.sendBroadcast(Intent(action).setPackage(app.packageName)
@@ -65,12 +61,11 @@ class PushJobsTest : AppHarness() {
 
     @Test
     fun anArrivingPushRefreshesTheHomeBalance() {
-        registerUser("ann@example.com", "912345678")
-        koin<PinUseCase>().resetPin("MYFIRST", "123456").blockingAwait()
+        userWithPin()
         val main = launch(MainActivity::class.java)
         waitFor("balance") { main.findViewById<TextView>(R.id.balanceText)?.text.toString() == "10,000" }
 
-        koin<RewardUseCase>().changeRewardToBalance(100 * 1e8, "123456").blockingAwait()
+        koin<RewardUseCase>().changeRewardToBalance(100 * 1e8, PIN).blockingAwait()
         // The app serves the balance from its cache for 3 seconds.
         Thread.sleep(3_100)
         push(PushMessageReceiver.ACTION_NOTIFICATION_ARRIVED, 0, "some-trade")

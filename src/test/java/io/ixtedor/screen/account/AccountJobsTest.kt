@@ -2,11 +2,6 @@ package io.ixtedor.screen.account
 
 import android.app.Activity
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.ixtedor.AppHarness
 import io.ixtedor.R
 import io.ixtedor.screen.MainActivity
@@ -30,24 +25,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 1-8 of the account: each from the screen where a user starts it. */
 class AccountJobsTest : AppHarness() {
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
-
-    private fun MaterialDialog.shownMessage() = findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message).text.toString()
-
-    /** The alert the app shows with this message, once it shows. */
-    private fun Activity.alert(message: Int): MaterialDialog {
-        waitFor(getString(message)) { ShadowDialog.getLatestDialog().let { it is MaterialDialog && it.isShowing && it.shownMessage() == getString(message) } }
-        return latestDialog()
-    }
-
-    /** The start with a logged-in user: MainActivity on its tabs. */
-    private fun mainWithTab(tab: Int): MainActivity {
-        val main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = tab
-        settle()
-        return main
-    }
 
     @Test
     fun welcomeOffersRegisterAndLogIn() {
@@ -85,7 +62,7 @@ class AccountJobsTest : AppHarness() {
         login.type(R.id.accountEdit, "ann@example.com")
         login.type(R.id.passwordEdit, "wrong1234")
         login.click(R.id.loginButton)
-        waitFor("error dialog") { ShadowDialog.getLatestDialog().let { it is MaterialDialog && it.isShowing && it.shownMessage() == "The account or password is incorrect." } }
+        alert("The account or password is incorrect.")
         assertFalse(login.isFinishing)
     }
 
@@ -134,8 +111,7 @@ class AccountJobsTest : AppHarness() {
         waitFor("email code") { backend.issuedCode("cy@example.com") != null && register.findViewById<TextView>(R.id.verifyEmail) != null }
         register.type(R.id.verifyCodeEdit, backend.issuedCode("cy@example.com")!!)
         register.click(R.id.checkVerifyCodeButton)
-        waitFor("register complete") { register.dialog("RegisterCompleteDialog") != null }
-        register.dialog("RegisterCompleteDialog")!!.requireView().findViewById<android.view.View>(R.id.negativeButton).performClick()
+        register.dialogView("RegisterCompleteDialog").findViewById<android.view.View>(R.id.negativeButton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
         waitFor("logged in") { koin<AccountUseCase>().isLogin() }
         assertEquals("Cy", koin<ProfileUseCase>().getProfile().blockingGet().nickName)
@@ -164,7 +140,7 @@ class AccountJobsTest : AppHarness() {
         reset.type(R.id.oldPasswordEdit, PASSWORD)
         reset.type(R.id.newPasswordEdit, "xyz98765")
         reset.type(R.id.passwordCheckEdit, "xyz98765")
-        reset.findViewById<Toolbar>(R.id.toolbar).clickMenu()
+        reset.toolbarMenu()
         waitFor("success dialog") { reset.dialog("ResetPasswordSuccessBlurDialog") != null }
         koin<AccountUseCase>().logout()
         koin<LoginUseCase>().login("", "", "ann@example.com", "xyz98765").blockingAwait()
@@ -180,8 +156,8 @@ class AccountJobsTest : AppHarness() {
         waitFor("profile") { set.findViewById<android.view.View>(R.id.oldPasswordEdit).visibility == android.view.View.GONE }
         set.type(R.id.newPasswordEdit, "123456")
         set.type(R.id.pinCheckEdit, "123456")
-        set.findViewById<Toolbar>(R.id.toolbar).clickMenu()
-        set.alert(R.string.reset_pin_success_alert).getActionButton(WhichButton.POSITIVE).performClick()
+        set.toolbarMenu()
+        alert(set.getString(R.string.reset_pin_success_alert)).confirm()
         assertTrue(set.isFinishing)
 
         main.click(R.id.resetPinItem)
@@ -190,16 +166,16 @@ class AccountJobsTest : AppHarness() {
         change.type(R.id.oldPasswordEdit, "123456")
         change.type(R.id.newPasswordEdit, "654321")
         change.type(R.id.pinCheckEdit, "654321")
-        change.findViewById<Toolbar>(R.id.toolbar).clickMenu()
-        change.alert(R.string.reset_pin_success_alert).getActionButton(WhichButton.POSITIVE).performClick()
+        change.toolbarMenu()
+        alert(change.getString(R.string.reset_pin_success_alert)).confirm()
         assertTrue(change.isFinishing)
 
         main.click(R.id.resetPinItem)
         val forget = opened(main, ResetPinActivity::class.java).activity
         val mailed = backend.issuedCode("ann@example.com")
         forget.click(R.id.forgetButton)
-        forget.alert(R.string.send_forget_pin_dialog).getActionButton(WhichButton.POSITIVE).performClick()
-        forget.alert(R.string.forget_pin_content)
+        alert(forget.getString(R.string.send_forget_pin_dialog)).confirm()
+        alert(forget.getString(R.string.forget_pin_content))
         assertTrue(backend.issuedCode("ann@example.com") != mailed)
         assertTrue(koin<PinViewModel>().isNeedResetPin())
     }
@@ -209,8 +185,7 @@ class AccountJobsTest : AppHarness() {
         registerUser("ann@example.com", "912345678")
         val main = mainWithTab(R.id.tabAccount)
         main.click(R.id.logoutText)
-        main.alert(R.string.logout_tip_msg).getActionButton(WhichButton.POSITIVE).performClick()
-        settle()
+        alert(main.getString(R.string.logout_tip_msg)).confirm()
         assertFalse(koin<AccountUseCase>().isLogin())
         val restarted = opened(main, MainActivity::class.java).activity
         opened(restarted, AccountActivity::class.java)

@@ -1,14 +1,7 @@
 package io.ixtedor.screen.account
 
-import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
-import android.provider.MediaStore
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -17,17 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.sangcomz.fishbun.PickerActivity
-import com.sangcomz.fishbun.define.Define
 import io.ixtedor.AppHarness
 import io.ixtedor.R
 import io.ixtedor.provider.api.AppService
 import io.ixtedor.repository.MemberRepository
-import io.ixtedor.screen.MainActivity
 import io.ixtedor.screen.bank.BankSelectActivity
 import io.ixtedor.screen.flow.TradeFlowActivity
 import io.ixtedor.screen.payway.AddPayWayActivity
@@ -37,7 +23,6 @@ import io.ixtedor.screen.profile.NickNameEditActivity
 import io.ixtedor.screen.rating.RatingListActivity
 import io.ixtedor.screen.rating.RatingListByIdActivity
 import io.ixtedor.usecase.AccountUseCase
-import io.ixtedor.usecase.LoginUseCase
 import io.ixtedor.usecase.PayWayUseCase
 import io.ixtedor.usecase.PinUseCase
 import io.ixtedor.usecase.PostUseCase
@@ -49,32 +34,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 32-35 of the profile, from the Account tab: pay methods, nickname and pictures, display currency, ratings. */
 class ProfileJobsTest : AppHarness() {
-
-    private fun mainWithTab(tab: Int): MainActivity {
-        val main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = tab
-        waitFor("tab") { main.supportFragmentManager.findFragmentByTag("tab$tab")?.isVisible == true }
-        settle()
-        return main
-    }
-
-    private fun Activity.toolbarMenu() = findViewById<Toolbar>(R.id.toolbar).clickMenu()
-
-    /** The alert that is showing, once it shows this message. */
-    private fun alert(message: String): MaterialDialog {
-        waitFor(message) {
-            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }
-                ?.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message)?.text?.toString() == message
-        }
-        return ShadowDialog.getLatestDialog() as MaterialDialog
-    }
 
     /** The rows of a list, each as the texts of its text views, once it has [count] of them. */
     private fun Activity.rows(count: Int): List<List<String>> {
@@ -91,11 +54,6 @@ class ProfileJobsTest : AppHarness() {
 
     /** What the server shows of the logged-in user's page. */
     private fun myPage() = koin<AppService>().c2cService().getUserPage("").blockingGet().body()!!
-
-    private fun loginAs(email: String) {
-        koin<AccountUseCase>().logout()
-        koin<LoginUseCase>().login("", "", email, PASSWORD).blockingAwait()
-    }
 
     @Test
     fun addABankCardChosenFromTheBankList() {
@@ -116,7 +74,7 @@ class ProfileJobsTest : AppHarness() {
         returnResult(add.activity, banks)
         add.activity.type(R.id.bankAccountNameEdit, "Ann Lee")
         add.activity.toolbarMenu()
-        alert(add.activity.getString(R.string.pay_way_save_success)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(add.activity.getString(R.string.pay_way_save_success)).confirm()
         returnResult(main, add)
         assertEquals("${main.getString(R.string.bank_card)}：招商银行，6222020012345678，Ann Lee", main.text(R.id.bankText))
         assertEquals("6222020012345678", koin<AppService>().c2cService().getReceivePayWay().blockingGet().body()!!.bankAccount)
@@ -143,7 +101,7 @@ class ProfileJobsTest : AppHarness() {
         main.click(R.id.bankText)
         val delete = opened(main, EditPayWayActivity::class.java)
         delete.activity.click(R.id.deleteButton)
-        alert(delete.activity.getString(R.string.hint_dialog_message_delete_pay_way)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(delete.activity.getString(R.string.hint_dialog_message_delete_pay_way)).confirm()
         waitFor("deleted") { delete.activity.isFinishing }
         returnResult(main, delete)
         assertEquals(View.GONE, main.findViewById<View>(R.id.bankText).visibility)
@@ -155,8 +113,7 @@ class ProfileJobsTest : AppHarness() {
     @Test
     fun changeNicknameAvatarCoverAndAboutMe() {
         registerUser("ann@example.com", "912345678")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        Robolectric.setupContentProvider(Pictures::class.java, Pictures.AUTHORITY)
+        galleryAndCamera()
         val main = mainWithTab(R.id.tabAccount)
         waitFor("user page") { main.text(R.id.headerNickNameText).startsWith("Ann #") }
 
@@ -165,7 +122,7 @@ class ProfileJobsTest : AppHarness() {
         assertEquals("Ann", nick.activity.text(R.id.nickNameEdit))
         nick.activity.type(R.id.nickNameEdit, "Annie")
         nick.activity.toolbarMenu()
-        alert(nick.activity.getString(R.string.update_nick_success_content)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(nick.activity.getString(R.string.update_nick_success_content)).confirm()
         waitFor("nickname screen closes") { nick.activity.isFinishing }
         returnResult(main, nick)
         assertTrue(main.text(R.id.headerNickNameText).startsWith("Annie #"))
@@ -190,40 +147,15 @@ class ProfileJobsTest : AppHarness() {
         assertEquals("I trade on weekends.", myPage().aboutMe)
     }
 
-    /** Plays the image picker: the picture [name] is picked, as a content Uri that MediaStore resolves to its file. */
-    private fun pick(from: Activity, name: String, bytes: ByteArray) {
-        File(from.cacheDir, name).writeBytes(bytes)
-        val shadow = shadowOf(from)
-        val request = shadow.nextStartedActivityForResult
-        shadow.nextStartedActivity
-        assertEquals(PickerActivity::class.java.name, request.intent.component?.className)
-        val picked = arrayListOf(Uri.parse("content://${Pictures.AUTHORITY}/$name"))
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(Define.INTENT_PATH, picked))
-        settle()
-    }
+    /** Plays the image picker: the picture [name], kept in the cache, is picked. */
+    private fun pick(from: Activity, name: String, bytes: ByteArray) = pickImage(from, File(from.cacheDir, name).apply { writeBytes(bytes) })
 
     /** The bytes the image service serves for an image id. */
     private fun image(id: String) = URL(System.getProperty("ixtedor.api") + "/ImageService/N2ISC/image.aspx?id=$id").readBytes()
 
-    /** The device's pictures: answers the file path of a picked picture in the MediaStore DATA column. */
-    class Pictures : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(File(context!!.cacheDir, uri.lastPathSegment!!).path)) }
-        override fun getType(uri: Uri) = "image/jpeg"
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-        companion object {
-            const val AUTHORITY = "io.ixtedor.test.pictures"
-        }
-    }
-
     @Test
     fun theChosenDisplayCurrencyStays() {
-        registerUser("ann@example.com", "912345678")
-        koin<PinUseCase>().resetPin("MYFIRST", "123456").blockingAwait()
+        userWithPin()
         val main = mainWithTab(R.id.tabAccount)
         val group = main.findViewById<RadioGroup>(R.id.currencyGroup)
         waitFor("currencies") { group.childCount == 3 }
@@ -247,18 +179,18 @@ class ProfileJobsTest : AppHarness() {
         koin<PayWayUseCase>().setReceivePayWay(koin<PayWayUseCase>().getReceivePayWay().blockingGet().apply {
             bank = "招商银行"; bankAccount = "6222020012345678"; bankAccountName = "Ann Lee"
         }).blockingGet()
-        koin<PinUseCase>().resetPin("MYFIRST", "123456").blockingAwait()
+        koin<PinUseCase>().resetPin("MYFIRST", PIN).blockingAwait()
         koin<TradeActionUseCase>().submitTrade(100 * 1e8, 2, "").blockingGet()
         val tradeId = koin<PostUseCase>().getPostList().blockingGet().single().id
-        loginAs("bo@example.com")
+        logInAs("bo@example.com")
         koin<TradeActionUseCase>().bookingTrade(tradeId, "").blockingGet()
         koin<TradeActionUseCase>().notifyAlreadyPayTrade(tradeId, 2, "Paid by bank", "2026-01-05T10:00:00").blockingGet()
-        loginAs("ann@example.com")
-        koin<TradeActionUseCase>().sendCoin(tradeId, "123456", "").blockingGet()
+        logInAs("ann@example.com")
+        koin<TradeActionUseCase>().sendCoin(tradeId, PIN, "").blockingGet()
         koin<RatingUseCase>().addRating(tradeId, 4, "Paid on time").blockingGet()
-        loginAs("bo@example.com")
+        logInAs("bo@example.com")
         koin<RatingUseCase>().addRating(tradeId, 5, "Quick release").blockingGet()
-        loginAs("ann@example.com")
+        logInAs("ann@example.com")
 
         val main = mainWithTab(R.id.tabAccount)
         main.click(R.id.receiveRatingText)

@@ -2,7 +2,6 @@ package io.ixtedor.screen.booking
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import io.ixtedor.R
@@ -54,7 +53,7 @@ class BookingJobsTest : TradeHarness() {
         assertEquals(listOf("Trade finished"), finished.rows(R.id.tradeNextActionText))
 
         // A search among the trades paid by bank card only.
-        trades.findViewById<Toolbar>(R.id.toolbar).clickMenu()
+        trades.toolbarMenu()
         val search = opened(trades, BookingSearchActivity::class.java).activity
         search.findViewById<CgpCheckBox>(R.id.alipayButton).findViewById<View>(R.id.text).performClick()
         search.findViewById<CgpCheckBox>(R.id.wechatButton).findViewById<View>(R.id.text).performClick()

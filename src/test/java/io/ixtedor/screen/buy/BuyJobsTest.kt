@@ -4,8 +4,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import io.ixtedor.MarketHarness
 import io.ixtedor.R
 import io.ixtedor.screen.MainActivity
@@ -60,8 +58,7 @@ class BuyJobsTest : MarketHarness() {
         assertEquals("Sue", detail.text(R.id.sellerNickNameText))
         val tradeId = detail.text(R.id.tradeIdText)
         detail.click(R.id.buyButton)
-        waitFor("confirm dialog") { detail.dialog("BuyConfirmBlurDialog")?.view != null }
-        detail.dialog("BuyConfirmBlurDialog")!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
+        detail.dialogView("BuyConfirmBlurDialog").findViewById<View>(R.id.confirmButton).performClick()
         waitFor("booking") { shadowOf(detail).peekNextStartedActivityForResult() != null }
         assertEquals(2, koin<TradeUseCase>().getTradeDetail(tradeId).blockingGet().tradeStatus)
 
@@ -80,13 +77,13 @@ class BuyJobsTest : MarketHarness() {
         postOffer(500.0, 0)
         val tradeId = koin<TradeUseCase>().getTradeList("", listOf(), 0.0, 0.0, 10).blockingGet().single().id
 
-        val own = launch(BuyDetailActivity::class.java, BuyDetailActivity.startIntent(application(), tradeId))
+        val own = launch(BuyDetailActivity::class.java, BuyDetailActivity.startIntent(app, tradeId))
         waitFor("offer") { own.findViewById<View>(R.id.buyButton).visibility == View.VISIBLE }
         own.click(R.id.buyButton)
         alert(own.getString(R.string.buy_self_error))
 
         userWith(BOB, "922222222", "Bob", payWay(wechat = true))
-        val detail = launch(BuyDetailActivity::class.java, BuyDetailActivity.startIntent(application(), tradeId))
+        val detail = launch(BuyDetailActivity::class.java, BuyDetailActivity.startIntent(app, tradeId))
         waitFor("offer") { detail.findViewById<View>(R.id.buyButton).visibility == View.VISIBLE }
         detail.click(R.id.buyButton)
         alert(detail.getString(R.string.PayWay_0_5))
@@ -105,9 +102,9 @@ class BuyJobsTest : MarketHarness() {
         koin<TradeActionUseCase>().cancelTrade(tradeId, "Sold elsewhere").blockingGet()
         logInAs(BOB)
 
-        val check = launch(CheckPaymentActivity::class.java, CheckPaymentActivity.startIntent(application(), booked, "RESULT_KEY_TRADE"))
+        val check = launch(CheckPaymentActivity::class.java, CheckPaymentActivity.startIntent(app, booked, "RESULT_KEY_TRADE"))
         fillThePaymentNotice(check)
-        alert("This trade is no longer waiting for your payment.").getActionButton(WhichButton.POSITIVE).performClick()
+        alert("This trade is no longer waiting for your payment.").confirm()
         assertTrue(check.isFinishing)
         assertNull(shadowOf(check).nextStartedActivity)
     }
@@ -117,8 +114,7 @@ class BuyJobsTest : MarketHarness() {
         findViewById<CheckBox>(R.id.wechatButton).isChecked = true
         type(R.id.tokenEdit, tokens)
         click(R.id.searchButton)
-        waitFor("wish dialog") { dialog("BuyWishDialog")?.view != null }
-        return dialog("BuyWishDialog")!!.requireView()
+        return dialogView("BuyWishDialog")
     }
 
     @Test
@@ -145,7 +141,7 @@ class BuyJobsTest : MarketHarness() {
         assertEquals(300e8, wish.amount, 0.0)
 
         market.list().row(0).findViewById<View>(R.id.wishCloseButton).performClick()
-        alert(market.getString(R.string.buy_wish_delete_message)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(market.getString(R.string.buy_wish_delete_message)).confirm()
         waitFor("wish deleted") { market.list().adapter?.itemCount == 1 }
         assertNull(wishOnServer())
     }

@@ -1,10 +1,6 @@
 package io.ixtedor.screen.flow
 
 import android.view.View
-import android.widget.EditText
-import androidx.appcompat.widget.Toolbar
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import io.ixtedor.R
 import io.ixtedor.screen.notify.TradeNotifyActivity
 import io.ixtedor.screen.payway.AddPayWayActivity
@@ -22,11 +18,8 @@ class TradeFlowJobsTest : TradeHarness() {
     /** The seller confirms the release and gives the PIN. */
     private fun TradeFlowActivity.release(pin: String) {
         click(R.id.tradeActionButton2)
-        alert(getString(R.string.confir_transfer_pin_msg)).getActionButton(WhichButton.POSITIVE).performClick()
-        waitFor("PIN dialog") { dialog("InputPinDialog")?.view != null }
-        val pinDialog = dialog("InputPinDialog")!!.requireView()
-        pinDialog.findViewById<EditText>(R.id.pinEdit).setText(pin)
-        pinDialog.findViewById<View>(R.id.confirmButton).performClick()
+        alert(getString(R.string.confir_transfer_pin_msg)).confirm()
+        enterPin(pin)
     }
 
     @Test
@@ -38,8 +31,7 @@ class TradeFlowJobsTest : TradeHarness() {
 
         // The seller's Alipay QR code, shown large.
         flow.click(R.id.qrCodeImg)
-        waitFor("QR dialog") { flow.dialog("ImageBlurDialog")?.view != null }
-        flow.dialog("ImageBlurDialog")!!.requireView().findViewById<View>(R.id.materialMenuView).performClick()
+        flow.dialogView("ImageBlurDialog").findViewById<View>(R.id.materialMenuView).performClick()
 
         assertEquals("I've paid", flow.button(R.id.tradeActionButton2).text)
         flow.click(R.id.tradeActionButton2)
@@ -86,12 +78,12 @@ class TradeFlowJobsTest : TradeHarness() {
         val flow = openFlow(tradeId)
         waitFor("notify button") { flow.button(R.id.tradeActionButton2).text == "I've paid" }
         flow.click(R.id.tradeActionButton2)
-        alert(flow.getString(R.string.pay_way_none_msg)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(flow.getString(R.string.pay_way_none_msg)).confirm()
         val add = opened(flow, AddPayWayActivity::class.java)
         waitFor("bank form") { add.activity.findViewById<View>(R.id.bankLayout).visibility == View.VISIBLE }
         add.activity.type(R.id.bankAccountEdit, "6222020087654321")
-        add.activity.findViewById<Toolbar>(R.id.toolbar).clickMenu()
-        alert(flow.getString(R.string.pay_way_save_success)).getActionButton(WhichButton.POSITIVE).performClick()
+        add.activity.toolbarMenu()
+        alert(flow.getString(R.string.pay_way_save_success)).confirm()
         waitFor("pay way added") { add.activity.isFinishing }
         returnResult(flow, add)
         opened(flow, TradeNotifyActivity::class.java)
@@ -143,7 +135,7 @@ class TradeFlowJobsTest : TradeHarness() {
         val buyer = openFlow(tradeId)
         waitFor("confirm button") { buyer.button(R.id.tradeActionButton2).text == "Confirm cancel" }
         buyer.click(R.id.tradeActionButton2)
-        alert("The seller asked to cancel this trade. Agree to cancel it?").getActionButton(WhichButton.POSITIVE).performClick()
+        alert("The seller asked to cancel this trade. Agree to cancel it?").confirm()
         waitFor("cancel confirmed") { "Trade closed" in buyer.titles() }
         assertEquals("Rate the seller", buyer.button(R.id.tradeActionButton2).text)
     }

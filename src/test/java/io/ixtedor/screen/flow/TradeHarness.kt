@@ -1,32 +1,17 @@
 package io.ixtedor.screen.flow
 
 import android.app.Activity
-import android.app.Application
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.widget.Button
 import android.widget.TextView
-import com.afollestad.materialdialogs.MaterialDialog
 import io.ixtedor.AppHarness
 import io.ixtedor.R
-import io.ixtedor.di.appModule
-import io.ixtedor.di.presenterModule
-import io.ixtedor.di.repositoryModule
-import io.ixtedor.di.sourceModule
-import io.ixtedor.di.uiModule
-import io.ixtedor.di.useCaseModule
-import io.ixtedor.di.viewModelModule
 import io.ixtedor.model.PayWay
-import io.ixtedor.usecase.AccountUseCase
-import io.ixtedor.usecase.LoginUseCase
 import io.ixtedor.usecase.PayWayUseCase
-import io.ixtedor.usecase.PinUseCase
 import io.ixtedor.usecase.PostUseCase
 import io.ixtedor.usecase.TradeActionUseCase
-import org.koin.android.ext.android.startKoin
-import org.koin.standalone.StandAloneContext
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -35,25 +20,10 @@ import org.robolectric.shadows.ShadowDialog
  */
 abstract class TradeHarness : AppHarness() {
 
-    protected val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /** Logs out and starts a new session as BaseActivity.logout does (no profile or pay way cached). */
-    private fun newSession() {
-        koin<AccountUseCase>().logout()
-        StandAloneContext.stopKoin()
-        app.startKoin(app, listOf(appModule, sourceModule, repositoryModule, useCaseModule, viewModelModule, presenterModule, uiModule))
-    }
-
-    protected fun logInAs(email: String) {
-        newSession()
-        koin<LoginUseCase>().login("", "", email, PASSWORD).blockingAwait()
-    }
-
     /** Registers a user with a PIN who receives by bank and by Alipay. */
     private fun registerTrader(email: String, phone: String, name: String, bankAccount: String) {
         newSession()
-        registerUser(email, phone, nickName = name)
-        koin<PinUseCase>().resetPin("MYFIRST", PIN).blockingAwait()
+        userWithPin(email, phone, name)
         koin<PayWayUseCase>().setReceivePayWay(
             PayWay(null, "Bank of Taiwan", "Main", bankAccount, name, "", "", name, "https://qr.alipay.com/$name", null, null)
         ).blockingGet()
@@ -101,15 +71,6 @@ abstract class TradeHarness : AppHarness() {
 
     protected fun Activity.button(id: Int): Button = findViewById(id)
 
-    private fun MaterialDialog.shownMessage() =
-        findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message)?.text?.toString()
-
-    /** The alert showing [message], once it shows. */
-    protected fun alert(message: String): MaterialDialog {
-        waitFor(message) { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { it.isShowing && it.shownMessage() == message } == true }
-        return ShadowDialog.getLatestDialog() as MaterialDialog
-    }
-
     /** Confirms the date picker, then the time picker, as they open. */
     protected fun pickDateAndTime() {
         waitFor("date picker") { ShadowDialog.getLatestDialog() is DatePickerDialog }
@@ -122,6 +83,5 @@ abstract class TradeHarness : AppHarness() {
     companion object {
         const val SAM = "sam@example.com"
         const val BEA = "bea@example.com"
-        const val PIN = "123456"
     }
 }

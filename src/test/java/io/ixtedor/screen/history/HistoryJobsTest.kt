@@ -3,7 +3,6 @@ package io.ixtedor.screen.history
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import io.ixtedor.R
 import io.ixtedor.WalletHarness
@@ -17,20 +16,6 @@ import org.junit.Test
 
 /** Job 20: the history, searched by type and keyword, and one entry in detail. */
 class HistoryJobsTest : WalletHarness() {
-
-    /** A layout pass, as the next frame would run it. */
-    private fun View.layOut() {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        layout(0, 0, measuredWidth, measuredHeight)
-        settle()
-    }
-
-    private fun RecyclerView.row(position: Int): View {
-        layOut()
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun searchSentByKeywordThenOpenTheEntry() {
@@ -48,9 +33,8 @@ class HistoryJobsTest : WalletHarness() {
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("history") { list.adapter?.itemCount == 3 }
 
-        history.findViewById<Toolbar>(R.id.toolbar).clickMenu()
-        waitFor("search dialog") { history.dialog("SearchHistoryDialog")?.view != null }
-        val search = history.dialog("SearchHistoryDialog")!!.requireView()
+        history.toolbarMenu()
+        val search = history.dialogView("SearchHistoryDialog")
         val types = history.resources.getStringArray(R.array.order_type)
         val spinner = search.findViewById<AppCompatSpinner>(R.id.spinner)
         spinner.setSelection(types.indexOf("Sent"))

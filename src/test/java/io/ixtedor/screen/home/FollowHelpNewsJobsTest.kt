@@ -8,14 +8,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import io.ixtedor.AppHarness
 import io.ixtedor.R
 import io.ixtedor.provider.api.AppService
 import io.ixtedor.repository.MemberRepository
-import io.ixtedor.screen.MainActivity
 import io.ixtedor.screen.about.AppDescriptionActivity
 import io.ixtedor.screen.follow.FollowActivity
 import io.ixtedor.screen.profile.UserPageActivity
@@ -23,18 +19,10 @@ import io.ixtedor.usecase.AccountUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 36 and 37, from the home tab: the users one follows, and the help and news pages. */
 class FollowHelpNewsJobsTest : AppHarness() {
-
-    private fun home(): MainActivity {
-        val main = launch(MainActivity::class.java)
-        waitFor("home tab") { main.supportFragmentManager.findFragmentByTag("tab${R.id.tabHome}")?.isVisible == true }
-        return main
-    }
 
     @Test
     fun aFollowedUserOpensTheirPage() {
@@ -59,9 +47,7 @@ class FollowHelpNewsJobsTest : AppHarness() {
         val page = opened(follows, UserPageActivity::class.java).activity
         assertEquals(boId, page.intent.getStringExtra("PARAM_USER_ID"))
         // The user page is under maintenance in the app: it says so and closes.
-        val notice = ShadowDialog.getLatestDialog() as MaterialDialog
-        notice.getActionButton(WhichButton.POSITIVE).performClick()
-        settle()
+        latestDialog().confirm()
         assertTrue(page.isFinishing)
     }
 
@@ -70,7 +56,7 @@ class FollowHelpNewsJobsTest : AppHarness() {
         registerUser("ann@example.com", "912345678")
         val news = Intent(Intent.ACTION_VIEW, Uri.parse(NEWS_URL))
         // The device has a browser for the news page.
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(news, ResolveInfo().apply {
+        shadowOf(app.packageManager).addResolveInfoForIntent(news, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.example.browser"; name = "Browser" }
         })
         val main = home()

@@ -7,7 +7,6 @@ import io.ixtedor.AppHarness
 import io.ixtedor.R
 import io.ixtedor.screen.MainActivity
 import io.ixtedor.usecase.MerchantUseCase
-import io.ixtedor.usecase.PinUseCase
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,11 +19,10 @@ class LuckyJobsTest : AppHarness() {
 
     @Test
     fun aMerchantBonusIsBroadcastOnTheHomeTickerAndAsAToast() {
-        registerUser("ann@example.com", "912345678")
-        koin<PinUseCase>().resetPin("MYFIRST", "123456").blockingAwait()
+        userWithPin()
         backend.addMerchantOrder("M00001", "ORDER-1", "Corner Cafe", 200 * 1e8, MerchantEvent("Lucky week", "5% back", "BAO", 5.0))
         val order = koin<MerchantUseCase>().getMerchantOrderDetail("M00001", "ORDER-1").blockingGet()
-        koin<MerchantUseCase>().sendCoinToMerchant("M00001", order.orderId!!, order.eventId!!, "123456", "").blockingGet()
+        koin<MerchantUseCase>().sendCoinToMerchant("M00001", order.orderId!!, order.eventId!!, PIN, "").blockingGet()
 
         val main = launch(MainActivity::class.java)
         waitFor("home ticker") { main.findViewById<TextView>(R.id.luckyText)?.text.toString() == "Congratulations！Ann won a bonus of 5％ CGP" }

@@ -6,7 +6,6 @@ import io.ixtedor.screen.WalletScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 14 (pay a merchant order) and 15 (bind a merchant), from a code scanned on the home tab. */
@@ -41,7 +40,7 @@ class MerchantJobsTest : WalletScreens() {
     @Test
     fun aWrongPinIsRefusedABaoBonusShowsAndAnOrderBeyondTheWalletIsStopped() {
         userWithPin()
-        val context = RuntimeEnvironment.getApplication()
+        val context = app
         backend.addMerchantOrder("M00002", "ORDER-2", "Noodle Bar", 100 * UNIT, MerchantEvent("Lucky bao", "Win 10%", "BAO", 10.0))
         val pay = launch(SendMerchantActivity::class.java, SendMerchantActivity.getStartIntentForResult(context, "M00002", "ORDER-2"))
         pay.dialogView("MerchantEventDialog").click(R.id.positiveButton)

@@ -2,9 +2,7 @@ package io.ixtedor.screen.notice
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.ixtedor.R
-import io.ixtedor.screen.MainActivity
 import io.ixtedor.screen.flow.TradeFlowActivity
 import io.ixtedor.screen.flow.TradeHarness
 import org.junit.Assert.assertEquals
@@ -23,9 +21,7 @@ class TradeNoticeJobsTest : TradeHarness() {
         notifyPaid(tradeId)
         logInAs(SAM)
 
-        val main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tabNotice
-        settle()
+        val main = mainWithTab(R.id.tabNotice)
         val list = main.supportFragmentManager.fragments.first { it is TradeNoticeFragment }.requireView()
             .findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("notices") { list.adapter?.itemCount == 2 && list.layoutManager?.findViewByPosition(1) != null }

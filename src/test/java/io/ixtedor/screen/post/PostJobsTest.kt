@@ -5,10 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
 import io.ixtedor.MarketHarness
@@ -45,8 +42,6 @@ class PostJobsTest : MarketHarness() {
         findViewById<View>(R.id.root).layOut()
         type(R.id.sellTokenAmountEdit, tokens)
     }
-
-    private fun Activity.toolbarMenu() = findViewById<Toolbar>(R.id.toolbar).clickMenu()
 
     private fun postedAmounts() = koin<PostUseCase>().getPostList().blockingGet().map { it.amount / 1e8 to it.buyerTradeWay }
 
@@ -136,7 +131,7 @@ class PostJobsTest : MarketHarness() {
         waitFor("post") { detail.findViewById<View>(R.id.cancelPostButton).visibility == View.VISIBLE }
         assertEquals("500 CGP", detail.text(R.id.sellCountText))
         detail.click(R.id.cancelPostButton)
-        alert(detail.getString(R.string.cancel_post_content)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(detail.getString(R.string.cancel_post_content)).confirm()
         waitFor("cancelled") { detail.isFinishing }
 
         assertEquals(listOf(800.0 to 2), postedAmounts())

@@ -2,7 +2,6 @@ package io.ixtedor.screen.rating
 
 import android.view.ViewGroup
 import android.widget.RatingBar
-import androidx.appcompat.widget.Toolbar
 import io.ixtedor.R
 import io.ixtedor.screen.flow.TradeHarness
 import io.ixtedor.usecase.TradeActionUseCase
@@ -30,7 +29,7 @@ class RatingJobsTest : TradeHarness() {
         // A quick phrase, then the user's own words.
         rating.activity.findViewById<ViewGroup>(R.id.flexBox).getChildAt(0).performClick()
         rating.activity.type(R.id.memoEdit, rating.activity.text(R.id.memoEdit) + ", thanks")
-        rating.activity.findViewById<Toolbar>(R.id.toolbar).clickMenu()
+        rating.activity.toolbarMenu()
         waitFor("rating sent") { rating.activity.isFinishing }
         assertEquals("Thank you, your rating was sent.", ShadowToast.getTextOfLatestToast())
         returnResult(flow, rating)

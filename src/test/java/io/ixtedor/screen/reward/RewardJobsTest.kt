@@ -5,7 +5,6 @@ import android.widget.TextView
 import io.ixtedor.R
 import io.ixtedor.WalletHarness
 import io.ixtedor.screen.MainActivity
-import io.ixtedor.usecase.PinUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,9 +18,9 @@ class RewardJobsTest : WalletHarness() {
     private fun RewardActivity.openDialog(): View {
         waitFor("reward balance") { text(R.id.rewardAmountText) == "1,000" }
         click(R.id.rewardButton)
-        waitFor("reward dialog") { dialog("RewardDialog")?.view != null }
+        val view = dialogView("RewardDialog")
         settle()
-        return dialog("RewardDialog")!!.requireView()
+        return view
     }
 
     private fun View.typeAmount(amount: String) {
@@ -30,8 +29,7 @@ class RewardJobsTest : WalletHarness() {
 
     @Test
     fun rewardMovesToTheBalanceWithThePin() {
-        registerUser(ANN, "912345678")
-        koin<PinUseCase>().resetPin("MYFIRST", PIN).blockingAwait()
+        userWithPin(ANN)
         val main = launch(MainActivity::class.java)
         main.click(R.id.rewardWalletButton)
         val reward = opened(main, RewardActivity::class.java).activity

@@ -13,15 +13,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 
 /** Job 11 (send from the home tab) and job 13 (pay a wallet QR): both end at the PIN and the done dialog. */
 class SendJobsTest : WalletHarness() {
 
     /** The done dialog's amount and target; closing it closes the screen. */
     private fun FragmentActivity.done(): Pair<String, String> {
-        waitFor("send complete") { dialog("SendCompleteBlurDialog")?.view != null }
-        val view = dialog("SendCompleteBlurDialog")!!.requireView()
+        val view = dialogView("SendCompleteBlurDialog")
         val shown = view.findViewById<TextView>(R.id.title).text.toString() to view.findViewById<TextView>(R.id.targetText).text.toString()
         view.findViewById<View>(R.id.negativeButton).performClick()
         assertTrue(isFinishing)
@@ -52,7 +50,7 @@ class SendJobsTest : WalletHarness() {
     fun sendRefusesTheOwnAddressAnAmountOverTheBalanceAndAWrongPin() {
         val bo = annAndBo()
         val own = koin<MemberRepository>().getProfile().blockingGet().walletAddress!!
-        val send = launch(SendActivity::class.java, SendActivity.startIntent(RuntimeEnvironment.getApplication(), null))
+        val send = launch(SendActivity::class.java, SendActivity.startIntent(app, null))
         waitFor("profile") { send.text(R.id.fromText).isNotEmpty() }
 
         send.type(R.id.targetText, own)
@@ -65,19 +63,19 @@ class SendJobsTest : WalletHarness() {
         send.type(R.id.amountText, "20000")
         send.click(R.id.sendButton)
         send.enterPin(PIN)
-        alertShows("Your balance is not enough.")
+        alert("Your balance is not enough.")
 
         send.type(R.id.amountText, "10")
         send.click(R.id.sendButton)
         send.enterPin("654321")
-        alertShows("The PIN is incorrect.")
+        alert("The PIN is incorrect.")
         assertEquals(10_000e8, coinOf(BO).balance, 0.5)
     }
 
     @Test
     fun payAWalletQrWithThePin() {
         val bo = annAndBo()
-        val pay = launch(SendWithDataActivity::class.java, SendWithDataActivity.startIntent(RuntimeEnvironment.getApplication(), bo, 25e8))
+        val pay = launch(SendWithDataActivity::class.java, SendWithDataActivity.startIntent(app, bo, 25e8))
         assertEquals(bo, pay.text(R.id.targetText))
         assertEquals("25", pay.text(R.id.amountText))
         pay.type(R.id.memoEdit, "coffee")

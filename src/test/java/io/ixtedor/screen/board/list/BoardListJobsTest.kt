@@ -5,19 +5,14 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.checkItem
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.ixtedor.R
-import io.ixtedor.screen.MainActivity
 import io.ixtedor.screen.board.BoardActivity
 import io.ixtedor.screen.flow.TradeHarness
 import io.ixtedor.usecase.BoardUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Job 29: the chats tab of the start lists the trade chats, sorts them and swipes one away. */
@@ -53,22 +48,20 @@ class BoardListJobsTest : TradeHarness() {
         logInAs(BEA)
         koin<BoardUseCase>().sendBoard(second, "", "Paying now", 0).blockingGet()
 
-        val main = launch(MainActivity::class.java)
-        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.tabChat
-        settle()
+        val main = mainWithTab(R.id.tabChat)
         val tab = main.supportFragmentManager.fragments.first { it is BoardListFragment }.requireView()
         val list = tab.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("chats") { list.lastMessages() == listOf("Paying now", "Did you pay?") }
 
         // Unread first: Sam's question has not been read yet.
         tab.findViewById<Toolbar>(R.id.toolbar).clickMenu()
-        val sort = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
+        val sort = latestDialog()
         sort.checkItem(1)
-        sort.getActionButton(WhichButton.POSITIVE).performClick()
+        sort.confirm()
         waitFor("unread first") { list.lastMessages() == listOf("Did you pay?", "Paying now") }
 
         list.swipeLeft(1)
-        alert(main.getString(R.string.cgtrade_noti_delete_post_message)).getActionButton(WhichButton.POSITIVE).performClick()
+        alert(main.getString(R.string.cgtrade_noti_delete_post_message)).confirm()
         waitFor("chat removed") { list.lastMessages() == listOf("Did you pay?") }
 
         shadowOf(main).clearNextStartedActivities()
