@@ -137,7 +137,7 @@ internal fun Store.accountRoutes(add: (String, Handler) -> Unit) {
             "NewsUrl" to NEWS_URL,
             "ApiDelayShow" to LUCKY_SHOW_DELAY,
             "ApiDelayEvent" to LUCKY_EVENT_DELAY,
-            "BannerImg" to "",
+            "BannerImg" to "$address/ImageService/N2ISC/image.aspx?id=$BANNER_ID",
             "IsWithdraw" to "Y",
             "EtherscanUrl" to "https://etherscan.io/tx/",
             "IsExchange" to "Y"

@@ -47,7 +47,8 @@ class Backend {
         http.start()
         server = http
         executor = pool
-        return "http://127.0.0.1:${http.address.port}"
+        store.address = "http://127.0.0.1:${http.address.port}"
+        return store.address
     }
 
     fun stop() {

@@ -3,6 +3,11 @@
 // configuration, and the JSON views (keys = the app's @SerializedName names) built from that state.
 package backend
 
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
 // ---- Fixed server-side configuration ----
 
 internal const val UNIT = 1e8
@@ -27,15 +32,21 @@ internal const val BTC_RATE = 0.0000025f
 /** Crypto top-up applications stay open this long. */
 internal const val CRYPTO_WINDOW_MS = 60 * 60 * 1000L
 
-/** Seconds between the lucky broadcasts the app polls (ApiDelayShow: toasts, ApiDelayEvent: the home ticker); 0 turns them off. */
-internal const val LUCKY_SHOW_DELAY = 3
-internal const val LUCKY_EVENT_DELAY = 6
+/**
+ * Seconds between the lucky broadcasts the app polls (ApiDelayShow: toasts, ApiDelayEvent: the home ticker); 0 turns them off.
+ * They fall between the app's own 3 s and 6 s pacing, so a second bonus is not marked shown and dropped at a restart.
+ */
+internal const val LUCKY_SHOW_DELAY = 4
+internal const val LUCKY_EVENT_DELAY = 7
 
 /** How many of the latest merchant bonuses the lucky lists carry. */
 internal const val LUCKY_COUNT = 20
 
 /** The news page that the home tab's announcement and banner open (MobileServiceConfig.NewsUrl). */
 internal const val NEWS_URL = "https://mobile.example/webview/news.aspx"
+
+/** The id under which the image service holds the news banner (MobileServiceConfig.BannerImg). */
+internal const val BANNER_ID = "banner0001"
 
 /** Price of one token in each currency; the first one is the app's default. */
 internal val CURRENCIES = listOf("CNY" to 1.0f, "USD" to 0.14f, "TWD" to 4.4f)
@@ -270,7 +281,10 @@ internal class Store {
     val cryptos = ArrayList<CryptoApp>()
     val exchanges = ArrayList<ExchangeRec>()
     val merchantOrders = ArrayList<MerchantOrderRec>()
-    val images = HashMap<String, ByteArray>()
+    val images = hashMapOf(BANNER_ID to bannerImage())
+
+    /** The stand-in's own address, on which the mobile config names the banner. */
+    var address = ""
     val bonuses = ArrayList<BonusRec>()
 
     // ---- Users, tokens, codes ----
@@ -741,3 +755,10 @@ internal fun average(rates: List<Rate>): Float = if (rates.isEmpty()) 0f else ra
 
 /** Phone numbers are kept without the national leading 0 (the app splits Mobile on "+<CountryCode>"). */
 internal fun normalizePhone(phone: String): String = phone.trim().trimStart('0')
+
+/** The news banner: a plain teal PNG. */
+private fun bannerImage(): ByteArray {
+    val image = BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB)
+    image.createGraphics().apply { color = Color(0x00897B); fillRect(0, 0, image.width, image.height); dispose() }
+    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+}

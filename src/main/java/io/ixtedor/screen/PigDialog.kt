@@ -110,8 +110,8 @@ class PigDialog : BaseDialog() {
 
         // Plays at 0.7 speed after the two slide-ins have begun.
         requireView().findViewById<LottieAnimationView>(R.id.baoLottie).postDelayed({
-            requireView().findViewById<LottieAnimationView>(R.id.baoLottie).speed = 0.7f
-            requireView().findViewById<LottieAnimationView>(R.id.baoLottie).playAnimation()
+            view.findViewById<LottieAnimationView>(R.id.baoLottie).speed = 0.7f
+            view.findViewById<LottieAnimationView>(R.id.baoLottie).playAnimation()
         }, 600)
 
         // bonus is held in units of 1e-8 token
@@ -119,7 +119,7 @@ class PigDialog : BaseDialog() {
 
         // Fades in last, at 800 ms.
         requireView().findViewById<FrameLayout>(R.id.bao_content).postDelayed({
-            requireView().findViewById<FrameLayout>(R.id.bao_content).animate().alpha(1f).start()
+            view.findViewById<FrameLayout>(R.id.bao_content).animate().alpha(1f).start()
         }, 800)
     }
 

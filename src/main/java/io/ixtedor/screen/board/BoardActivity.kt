@@ -23,6 +23,7 @@ import io.ixtedor.model.Profile
 import io.ixtedor.model.PushContent
 import io.ixtedor.model.Trade
 import io.ixtedor.provider.TradeNextFlowTitleProvider
+import io.ixtedor.provider.api.apiUrl
 import io.ixtedor.provider.image.ImageChooser
 import io.ixtedor.push.PushReceiver
 import io.ixtedor.screen.base.BaseActivity
@@ -212,7 +213,7 @@ class BoardActivity : BaseActivity(),
     }
 
     override fun onImageClickListener(board: Board) {
-        val dialog = ImageBlurDialog.instance("https://mobile.tradeapp.example/ImageService/N2ISC/image.aspx?id=${board.context}")
+        val dialog = ImageBlurDialog.instance(apiUrl("https://mobile.tradeapp.example/ImageService/N2ISC/image.aspx?id=${board.context}"))
         dialog.show(supportFragmentManager, "ImageBlurDialog")
     }
 

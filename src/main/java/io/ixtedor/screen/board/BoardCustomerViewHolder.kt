@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 import io.ixtedor.R
 import io.ixtedor.model.Board
+import io.ixtedor.provider.api.apiUrl
 import io.ixtedor.util.Rule
 
 /**
@@ -24,7 +25,7 @@ class BoardCustomerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // image.
         if (board.hasAvatar()) {
             Glide.with(context)
-                .load("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.icon}")
+                .load(apiUrl("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.icon}"))
                 .into(itemView.findViewById<CircleImageView>(R.id.avatar))
         }
     }

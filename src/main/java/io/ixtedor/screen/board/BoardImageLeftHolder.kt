@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import de.hdodenhof.circleimageview.CircleImageView
 import io.ixtedor.R
 import io.ixtedor.model.Board
+import io.ixtedor.provider.api.apiUrl
 import io.ixtedor.util.Rule
 
 /**
@@ -27,13 +28,13 @@ class BoardImageLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (board.hasAvatar()) {
             Glide
                 .with(context)
-                .load("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.icon}")
+                .load(apiUrl("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.icon}"))
                 .into(itemView.findViewById<CircleImageView>(R.id.avatar))
         }
         // The same image id query is used for the avatar via icon and for the body via context.
         Glide
             .with(context)
-            .load("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.context}")
+            .load(apiUrl("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.context}"))
             .into(itemView.findViewById<AppCompatImageView>(R.id.image))
         // The listener is set again on each bind so it always refers to the current board.
         itemView.setOnClickListener { listener.onImageClickListener(board) }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import io.ixtedor.R
 import io.ixtedor.model.Board
+import io.ixtedor.provider.api.apiUrl
 import io.ixtedor.util.Rule
 
 /**
@@ -25,7 +26,7 @@ class BoardImageRightHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // board.context is used as the image id in the URL query.
         Glide
             .with(context)
-            .load("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.context}")
+            .load(apiUrl("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.context}"))
             .into(itemView.findViewById<AppCompatImageView>(R.id.image))
         itemView.setOnClickListener { listener.onImageClickListener(board) }
     }

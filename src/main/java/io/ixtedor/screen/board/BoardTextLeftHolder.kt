@@ -12,6 +12,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.ixtedor.R
 import io.ixtedor.model.Board
+import io.ixtedor.provider.api.apiUrl
 import io.ixtedor.util.Rule
 
 /**
@@ -28,7 +29,7 @@ class BoardTextLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     // before.
     if (board.hasAvatar()) {
       Glide.with(context)
-          .load("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=${board.icon}")
+          .load(apiUrl("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=${board.icon}"))
           .into(itemView.findViewById<CircleImageView>(R.id.avatar))
     }
   }

@@ -11,6 +11,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.ixtedor.R
 import io.ixtedor.model.Follow
+import io.ixtedor.provider.api.apiUrl
 
 class FollowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     interface OnFollowClickListener {
@@ -29,7 +30,7 @@ class FollowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         .into(itemView.findViewById<CircleImageView>(R.id.avatar))
                 else -> Glide
                         .with(context)
-                        .load("https://mobile.app.example/ImageService/N2ISC/image.aspx?id=" + follow.icon)
+                        .load(apiUrl("https://mobile.app.example/ImageService/N2ISC/image.aspx?id=" + follow.icon))
                         .into(itemView.findViewById<CircleImageView>(R.id.avatar))
             }
 

@@ -89,28 +89,28 @@ class BaoDialog: BaseBlurDialog() {
         // Staggered reveal: the coin plays at once, the bao at 250 ms, the ribbon at 500 ms, then
         // the content and headers fade in at 750 ms.
         requireView().findViewById<FrameLayout>(R.id.bao_content).postDelayed({
-            requireView().findViewById<FrameLayout>(R.id.bao_content).animate()
+            view.findViewById<FrameLayout>(R.id.bao_content).animate()
                 .alpha(1f)
                 .start()
         }, 750L)
 
         requireView().findViewById<AppCompatTextView>(R.id.headerTopText).postDelayed({
-            requireView().findViewById<AppCompatTextView>(R.id.headerTopText).animate()
+            view.findViewById<AppCompatTextView>(R.id.headerTopText).animate()
                 .alpha(1f)
                 .start()
-            requireView().findViewById<AppCompatTextView>(R.id.headerBottomText).animate()
+            view.findViewById<AppCompatTextView>(R.id.headerBottomText).animate()
                 .alpha(1f)
                 .start()
         }, 750L)
 
         requireView().findViewById<LottieAnimationView>(R.id.ribbonLottie).postDelayed({
-            requireView().findViewById<LottieAnimationView>(R.id.ribbonLottie).apply {
+            view.findViewById<LottieAnimationView>(R.id.ribbonLottie).apply {
                 speed = 0.5f
                 playAnimation()
             }
         }, 500L)
         requireView().findViewById<LottieAnimationView>(R.id.baoLottie).postDelayed({
-            requireView().findViewById<LottieAnimationView>(R.id.baoLottie).apply {
+            view.findViewById<LottieAnimationView>(R.id.baoLottie).apply {
                 speed = 0.7f
                 playAnimation()
             }

@@ -2,7 +2,11 @@ package io.ixtedor.screen.account
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
@@ -28,6 +32,7 @@ import io.ixtedor.usecase.PinUseCase
 import io.ixtedor.usecase.PostUseCase
 import io.ixtedor.usecase.RatingUseCase
 import io.ixtedor.usecase.TradeActionUseCase
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
@@ -35,6 +40,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 32-35 of the profile, from the Account tab: pay methods, nickname and pictures, display currency, ratings. */
 class ProfileJobsTest : AppHarness() {
@@ -111,6 +117,7 @@ class ProfileJobsTest : AppHarness() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun changeNicknameAvatarCoverAndAboutMe() {
         registerUser("ann@example.com", "912345678")
         galleryAndCamera()
@@ -128,15 +135,19 @@ class ProfileJobsTest : AppHarness() {
         assertTrue(main.text(R.id.headerNickNameText).startsWith("Annie #"))
         assertEquals("Annie", myPage().nickName)
 
+        val face = png(Color.RED)
         main.click(R.id.avatarImg)
-        pick(main, "face.jpg", "face".toByteArray())
+        pick(main, "face.png", face)
         waitFor("avatar") { myPage().avatar != null }
-        assertArrayEquals("face".toByteArray(), image(myPage().avatar!!))
+        assertArrayEquals(face, image(myPage().avatar!!))
+        main.waitForPicture(R.id.avatarImg, Color.RED)
 
+        val sea = png(Color.GREEN)
         main.click(R.id.avatarBgText)
-        pick(main, "sea.jpg", "sea".toByteArray())
+        pick(main, "sea.png", sea)
         waitFor("cover") { myPage().avatarBackground != null }
-        assertArrayEquals("sea".toByteArray(), image(myPage().avatarBackground!!))
+        assertArrayEquals(sea, image(myPage().avatarBackground!!))
+        main.waitForPicture(R.id.avatarBg, Color.GREEN)
 
         // Nothing opens the about-me editor today: the user page that would (request 4) is under maintenance.
         val aboutMe = launch(AboutMeEditActivity::class.java, Intent().putExtra("PARAM_DEFAULT_ME", ""))
@@ -149,6 +160,16 @@ class ProfileJobsTest : AppHarness() {
 
     /** Plays the image picker: the picture [name], kept in the cache, is picked. */
     private fun pick(from: Activity, name: String, bytes: ByteArray) = pickImage(from, File(from.cacheDir, name).apply { writeBytes(bytes) })
+
+    /** A picture of one colour, as a PNG file holds it. */
+    private fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /** Waits until the image view [id] shows the picture of [color], loaded from the image service. */
+    private fun Activity.waitForPicture(id: Int, color: Int) = waitFor("picture") {
+        (findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } == color
+    }
 
     /** The bytes the image service serves for an image id. */
     private fun image(id: String) = URL(System.getProperty("ixtedor.api") + "/ImageService/N2ISC/image.aspx?id=$id").readBytes()

@@ -2,6 +2,7 @@ package io.ixtedor.screen.board
 
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import io.ixtedor.R
@@ -24,13 +25,19 @@ class BoardJobsTest : TradeHarness() {
 
     private fun BoardActivity.toolbar() = findViewById<Toolbar>(R.id.toolbar)
 
-    /** The chat of the trade, opened from its flow. */
-    private fun chatFromTheFlow(tradeId: String): BoardActivity {
+    /** The chat of the trade with [other], opened from its flow. */
+    private fun chatFromTheFlow(tradeId: String, other: String = "Sam"): BoardActivity {
         val flow = openFlow(tradeId)
         flow.click(R.id.chatButton)
         val board = opened(flow, BoardActivity::class.java).activity
-        waitFor("chat") { board.toolbar().title == "Sam" && board.messages().isNotEmpty() }
+        waitFor("chat") { board.toolbar().title == other && board.messages().isNotEmpty() }
         return board
+    }
+
+    /** Waits until the chat's picture shows, loaded from the image service. */
+    private fun BoardActivity.photoShows() {
+        val row = findViewById<RecyclerView>(R.id.recyclerView).row(messages().indexOfFirst { it.contextType == 1 })
+        waitFor("photo shows") { row.findViewById<ImageView>(R.id.image).drawable != null }
     }
 
     @Test
@@ -58,6 +65,10 @@ class BoardJobsTest : TradeHarness() {
         val again = chatFromTheFlow(tradeId)
         settle()
         assertEquals(listOf(1, 1, 3), again.messages().map { it.characterType })
+        again.photoShows()
+
+        logInAs(SAM)
+        chatFromTheFlow(tradeId, other = "Bea").photoShows()
     }
 
     @Test

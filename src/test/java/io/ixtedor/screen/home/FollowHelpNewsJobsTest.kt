@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import io.ixtedor.AppHarness
@@ -61,6 +62,8 @@ class FollowHelpNewsJobsTest : AppHarness() {
         })
         val main = home()
         waitFor("announcement") { main.findViewById<View>(R.id.announceButton).visibility == View.VISIBLE }
+        // The banner that the config names shows, loaded from the image service.
+        waitFor("banner") { main.findViewById<ImageView>(R.id.bannerImage).let { it.visibility == View.VISIBLE && it.drawable != null } }
 
         main.click(R.id.bannerButton)
         main.click(R.id.announceButton)

@@ -17,27 +17,36 @@ import org.robolectric.shadows.ShadowToast
 /** Job 39: the lucky broadcasts of merchant bonuses, on the home ticker and as toasts. */
 class LuckyJobsTest : AppHarness() {
 
+    private fun payWithBonus(merchantId: String, merchantName: String, percent: Double) {
+        backend.addMerchantOrder(merchantId, "ORDER-1", merchantName, 200 * 1e8, MerchantEvent("Lucky week", "$percent% back", "BAO", percent))
+        val order = koin<MerchantUseCase>().getMerchantOrderDetail(merchantId, "ORDER-1").blockingGet()
+        koin<MerchantUseCase>().sendCoinToMerchant(merchantId, order.orderId!!, order.eventId!!, PIN, "").blockingGet()
+    }
+
     @Test
-    fun aMerchantBonusIsBroadcastOnTheHomeTickerAndAsAToast() {
+    fun twoMerchantBonusesAreBothBroadcastOnTheHomeTickerAndAsToasts() {
         userWithPin()
-        backend.addMerchantOrder("M00001", "ORDER-1", "Corner Cafe", 200 * 1e8, MerchantEvent("Lucky week", "5% back", "BAO", 5.0))
-        val order = koin<MerchantUseCase>().getMerchantOrderDetail("M00001", "ORDER-1").blockingGet()
-        koin<MerchantUseCase>().sendCoinToMerchant("M00001", order.orderId!!, order.eventId!!, PIN, "").blockingGet()
+        payWithBonus("M00001", "Corner Cafe", 8.0)
+        payWithBonus("M00002", "Book Nook", 12.0)
 
         val main = launch(MainActivity::class.java)
-        waitFor("home ticker") { main.findViewById<TextView>(R.id.luckyText)?.text.toString() == "Congratulations！Ann won a bonus of 5％ CGP" }
-
         // The system runs the service that the start asks for.
         val service = shadowOf(main).nextStartedService
         assertEquals(LuckyService::class.java.name, service.component!!.className)
         Robolectric.buildService(LuckyService::class.java, service).create()
-        // The first toast comes after ApiDelayShow seconds, shown after a delay of its own under 3 seconds.
-        val end = System.currentTimeMillis() + 15_000
-        while (ShadowToast.shownToastCount() == 0) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for the lucky toast" }
+
+        // The ticker and the toasts each pace the bonuses out some seconds apart; toasts show after a delay of their own.
+        val tickerTexts = setOf("Congratulations！Ann won a bonus of 8％ CGP", "Congratulations！Ann won a bonus of 12％ CGP")
+        val toastTexts = setOf("Ann won a 8% bonus at Corner Cafe!", "Ann won a 12% bonus at Book Nook!")
+        val ticker = mutableSetOf<String>()
+        val toasts = mutableSetOf<String>()
+        val end = System.currentTimeMillis() + 25_000
+        while (!ticker.containsAll(tickerTexts) || !toasts.containsAll(toastTexts)) {
+            check(System.currentTimeMillis() < end) { "timed out with ticker $ticker and toasts $toasts" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ticker.add(main.findViewById<TextView>(R.id.luckyText).text.toString())
+            ShadowToast.getLatestToast()?.let { toasts.add(it.view!!.findViewById<TextView>(R.id.luckyText).text.toString()) }
             Thread.sleep(10)
         }
-        assertEquals("Ann won a 5% bonus at Corner Cafe!", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.luckyText).text.toString())
     }
 }

@@ -1,11 +1,14 @@
 package io.ixtedor.screen.merchant
 
+import android.os.Looper
 import backend.MerchantEvent
 import io.ixtedor.R
 import io.ixtedor.screen.WalletScreens
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 14 (pay a merchant order) and 15 (bind a merchant), from a code scanned on the home tab. */
@@ -32,6 +35,8 @@ class MerchantJobsTest : WalletScreens() {
         val pig = pay.dialogView("PigDialog")
         assertEquals("12.5", pig.text(R.id.amountText))
         pig.click(R.id.confirmButton)
+        // Tapped at once, before the dialog's delayed reveal: the reveal must not need the closed dialog.
+        afterTheReveal()
         assertTrue(pay.isFinishing)
         // Paid from the reward wallet first; the bonus went back into it.
         assertEquals(10_000.0 to 762.5, wallet())
@@ -53,6 +58,7 @@ class MerchantJobsTest : WalletScreens() {
         val bao = pay.dialogView("BaoDialog")
         assertEquals(" 10.000 ", bao.text(R.id.amountText))
         bao.click(R.id.confirmButton)
+        afterTheReveal()
         assertTrue(pay.isFinishing)
 
         backend.addMerchantOrder("M00002", "ORDER-3", "Noodle Bar", 20_000 * UNIT)
@@ -61,6 +67,8 @@ class MerchantJobsTest : WalletScreens() {
         assertTrue(tooMuch.isFinishing)
         assertEquals(10_000.0 to 910.0, wallet())
     }
+
+    private fun afterTheReveal() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun bindAMerchantFromAScannedCode() {

@@ -15,6 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.ixtedor.R
 import io.ixtedor.model.BoardItem
 import io.ixtedor.provider.BoardTimeProvider
+import io.ixtedor.provider.api.apiUrl
 import io.ixtedor.util.Rule
 
 class BoardItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -67,7 +68,7 @@ class BoardItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     // A null icon skips loading, so a recycled row can keep its previous avatar.
     boardItem.icon?.let {
       Glide.with(context)
-          .load("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=$it")
+          .load(apiUrl("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=$it"))
           .into(itemView.findViewById<CircleImageView>(R.id.avatar))
     }
   }
