@@ -9,5 +9,8 @@ import okhttp3.HttpUrl
  */
 fun apiUrl(url: String): String {
     val api = System.getProperty("ixtedor.api")?.let { HttpUrl.get(it) } ?: return url
-    return HttpUrl.get(url).newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build().toString()
+    return HttpUrl.get(url).onApi(api).toString()
 }
+
+/** This address on the setting's scheme, host and port, with its path and query kept. */
+internal fun HttpUrl.onApi(api: HttpUrl): HttpUrl = newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build()

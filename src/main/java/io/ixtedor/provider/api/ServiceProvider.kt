@@ -47,8 +47,7 @@ class ServiceProvider constructor(appSharedPreferences: AppSharedPreferences) : 
         // http://127.0.0.1:8080) sends every call to that address, keeping path and query.
         System.getProperty("ixtedor.api")?.let { HttpUrl.get(it) }?.let { api ->
             okBuilder.addInterceptor { chain ->
-                val url = chain.request().url().newBuilder().scheme(api.scheme()).host(api.host()).port(api.port()).build()
-                chain.proceed(chain.request().newBuilder().url(url).build())
+                chain.proceed(chain.request().newBuilder().url(chain.request().url().onApi(api)).build())
             }
         }
 
