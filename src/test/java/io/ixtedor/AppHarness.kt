@@ -8,6 +8,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -39,6 +40,7 @@ import io.ixtedor.usecase.LoginUseCase
 import io.ixtedor.usecase.PhoneVerifyUseCase
 import io.ixtedor.usecase.PinUseCase
 import io.ixtedor.usecase.RegisterUseCase
+import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -238,6 +240,11 @@ abstract class AppHarness {
         getActionButton(WhichButton.POSITIVE).performClick()
         settle()
     }
+
+    /** A picture of one colour, as a PNG file holds it. */
+    protected fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
 
     /** Lets the picker's images come from [Gallery], and the camera be used. */
     protected fun galleryAndCamera() {

@@ -2,7 +2,6 @@ package io.ixtedor.screen.account
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -32,7 +31,6 @@ import io.ixtedor.usecase.PinUseCase
 import io.ixtedor.usecase.PostUseCase
 import io.ixtedor.usecase.RatingUseCase
 import io.ixtedor.usecase.TradeActionUseCase
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
@@ -160,11 +158,6 @@ class ProfileJobsTest : AppHarness() {
 
     /** Plays the image picker: the picture [name], kept in the cache, is picked. */
     private fun pick(from: Activity, name: String, bytes: ByteArray) = pickImage(from, File(from.cacheDir, name).apply { writeBytes(bytes) })
-
-    /** A picture of one colour, as a PNG file holds it. */
-    private fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-    }.toByteArray()
 
     /** Waits until the image view [id] shows the picture of [color], loaded from the image service. */
     private fun Activity.waitForPicture(id: Int, color: Int) = waitFor("picture") {

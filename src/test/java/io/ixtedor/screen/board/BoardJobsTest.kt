@@ -1,6 +1,6 @@
 package io.ixtedor.screen.board
 
-import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
-import java.io.FileOutputStream
 
 /** Job 28: a trade's chat (text, image, objection), opened from the trade's flow. */
 class BoardJobsTest : TradeHarness() {
@@ -52,8 +51,7 @@ class BoardJobsTest : TradeHarness() {
         assertEquals("", board.text(R.id.messageText))
 
         galleryAndCamera()
-        val photo = folder.newFile("receipt.png")
-        FileOutputStream(photo).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = folder.newFile("receipt.png").apply { writeBytes(png(Color.MAGENTA)) }
         board.click(R.id.addImage)
         pickImage(board, photo)
         waitFor("photo sent") { board.messages().any { it.contextType == 1 } }
