@@ -22,6 +22,7 @@ open class SingleLiveData<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        wrappers.values.removeAll { it === observer }
         super.removeObserver(wrapper)
     }
 
