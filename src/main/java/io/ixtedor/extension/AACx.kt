@@ -65,13 +65,15 @@ fun <T> LifecycleOwner.combineLiveDataSingleFirst(
     // The variable is declared before the lambda so the observer can refer to itself when removing
     // itself.
     var observer: Observer<T>? = null
+    var fired = false
     observer = Observer { it ->
+        fired = true
         liveDataList.forEach { it.removeObserver(observer!!) }
         callback(it!!)
     }
     // If a source already holds a value, it is delivered while this loop runs, so later sources
-    // may still be registered after the observer removed itself.
-    liveDataList.forEach { it.observe(this, observer!!) }
+    // are skipped once the observer has fired.
+    liveDataList.forEach { if (!fired) it.observe(this, observer!!) }
 }
 
 
