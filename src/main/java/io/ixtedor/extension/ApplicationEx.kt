@@ -101,11 +101,11 @@ private fun checkHasSIM(context: Context): Boolean {
     var realDevice = checkSpecialKonka
 
     if(!realDevice) {
-        // Two slots are checked; the device counts as real unless both are absent.
+        // Two slots are checked; the device counts as real unless both are absent (a second slot reporting unknown counts as absent).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val state1 = telephonyManager.getSimState(0)
             val state2 = telephonyManager.getSimState(1)
-            realDevice = !(state1 == TelephonyManager.SIM_STATE_ABSENT && state2 == TelephonyManager.SIM_STATE_ABSENT)
+            realDevice = !(state1 == TelephonyManager.SIM_STATE_ABSENT && (state2 == TelephonyManager.SIM_STATE_ABSENT || state2 == TelephonyManager.SIM_STATE_UNKNOWN))
         } else {
             realDevice = telephonyManager.simState != TelephonyManager.SIM_STATE_ABSENT
         }
