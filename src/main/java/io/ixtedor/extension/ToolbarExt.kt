@@ -21,10 +21,9 @@ fun Toolbar.setupNavigation(
 }
 
 fun Toolbar.setupMenu(@MenuRes menu: Int, menuClickAction: (MenuItem) -> Unit) {
-    // Looks up a child with id toolbar rather than using this receiver, so it fails when the
-    // receiver has no such descendant.
-    findViewById<Toolbar>(R.id.toolbar).inflateMenu(menu)
-    findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {
+    // Inflates the menu into this receiver and attaches the click listener to it.
+    inflateMenu(menu)
+    setOnMenuItemClickListener {
         menuClickAction(it)
         // Returning true marks every menu click as handled.
         return@setOnMenuItemClickListener true
