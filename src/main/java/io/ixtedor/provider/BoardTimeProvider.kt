@@ -24,22 +24,27 @@ class BoardTimeProvider(private val resource: AppResource,
         val boardData = dateParser.parse(time)
         val boardTime = boardData.time + jetLag
 
-        val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+        val today = dayKey(Calendar.getInstance())
+        val yesterdayData = Calendar.getInstance()
+        yesterdayData.add(Calendar.DAY_OF_YEAR, -1)
 
         val calendarData = Calendar.getInstance()
         calendarData.timeInMillis = boardTime
 
-        val calendar = calendarData.get(Calendar.DAY_OF_MONTH)
+        val calendar = dayKey(calendarData)
 
-        // Only the day of month is compared: the same day shows just the time, and one day earlier
+        // The calendar date is compared: the same day shows just the time, and one day earlier
         // adds the "yesterday" prefix.
         return if (today == calendar) {
             dateFormatter.format(calendarData.time)
-        } else if (today - calendar == 1) {
+        } else if (dayKey(yesterdayData) == calendar) {
             "%s %s".format(resource.getString(R.string._yesterday), dateFormatter.format(calendarData.time))
         } else {
             // Any other gap shows the month, day and time.
             dateYearFormatter.format(boardTime)
         }
     }
+
+    private fun dayKey(cal: Calendar): Int =
+        cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR)
 }
