@@ -10,6 +10,6 @@ interface HistoryDao {
     /**
      * Maybe completes without a value when no row matches instead of emitting an error.
      */
-    @Query("SELECT * FROM History WHERE id = :id")
+    @Query("SELECT * FROM History WHERE history_id = :id")
     fun load(id: String): Maybe<History>
 }
