@@ -148,8 +148,8 @@ class MyPushMessageReceiver : PushMessageReceiver() {
             }
             // 主页，应用未运行时才开启
             4 -> {
-                // Type 4 only opens the main screen when no process of this package is found, so
-                // an open app is not interrupted.
+                // Type 4 only opens the main screen when no foreground process of this package is
+                // found, so an open app is not interrupted.
                 if (!isAppRunning(context))
                     MainActivity.startIntent(context)
                 else
@@ -257,7 +257,9 @@ class MyPushMessageReceiver : PushMessageReceiver() {
 
                 // Matches only the process named after the package, so services in separate named
                 // processes are not counted.
-                if (procInfo.processName == context.packageName) {
+                // The process also exists while this receiver runs, so only a foreground one counts.
+                if (procInfo.processName == context.packageName &&
+                    procInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true
                 }
             }

@@ -54,7 +54,13 @@ class PushJobsTest : AppHarness() {
         // Type 4 opens the start only when the app is not running.
         push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED, 4, "")
         assertNull(shadowOf(app).nextStartedActivity)
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(emptyList())
+        // Its own process in the background, where the receiver runs, is not a running app.
+        val activityManager = shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+        activityManager.setProcesses(listOf(ActivityManager.RunningAppProcessInfo(app.packageName, 1, null)
+            .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED, 4, "")
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        activityManager.setProcesses(emptyList())
         push(PushMessageReceiver.ACTION_NOTIFICATION_CLICKED, 4, "")
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
