@@ -101,9 +101,10 @@ class MainActivity : BaseActivity(), HomeFragment.Callback, BindMerchantBlurDial
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Leaving the welcome screen without logging in leaves the app.
+            // Leaving the welcome screen without logging in, or the PIN reset without a new PIN,
+            // leaves the app.
             REQUEST_ACCOUNT -> if (resultCode == Activity.RESULT_OK) checkLogin() else finish()
-            REQUEST_RESET_PIN -> setupTabs()
+            REQUEST_RESET_PIN -> if (resultCode == Activity.RESULT_OK) setupTabs() else finish()
             REQUEST_QR_SCAN -> if (resultCode == Activity.RESULT_OK) {
                 data?.getStringExtra("RESULT_DATA")?.let { onScanResult(it) }
             }

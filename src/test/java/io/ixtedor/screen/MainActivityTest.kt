@@ -41,4 +41,16 @@ class MainActivityTest : AppHarness() {
         assertTrue(main.tab(R.id.tabHome) is HomeFragment)
         assertTrue(shadowOf(main).nextStartedActivity == null)
     }
+
+    @Test
+    fun leavingThePinResetWithoutANewPinLeavesTheApp() {
+        registerUser("ann@example.com", "912345678")
+        koin<AppSharedPreferences>().setNeedResetPIN(true)
+        val main = launch(MainActivity::class.java)
+        val resetPin = opened(main, ResetPinActivity::class.java)
+        resetPin.activity.onBackPressed()
+        returnResult(main, resetPin)
+        assertTrue(main.isFinishing)
+        assertNull(main.tab(R.id.tabHome))
+    }
 }
