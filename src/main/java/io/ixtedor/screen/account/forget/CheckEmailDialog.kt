@@ -40,8 +40,8 @@ class CheckEmailDialog : BaseBlurDialog() {
         view.findViewById<AppCompatTextView>(R.id.content).text =
             String.format(context!!.getString(R.string.check_email_content), email)
         view.findViewById<AppCompatImageView>(R.id.negativeButton).setOnClickListener {
-            // Closing does not dismiss the dialog by itself; the callback owns what happens next.
-            callback?.invoke(this)
+            // With a callback, closing does not dismiss the dialog by itself; the callback owns what happens next.
+            callback?.invoke(this) ?: run { dismiss(); activity?.finish() }
         }
     }
 
