@@ -115,16 +115,18 @@ class RegisterActivity : BaseActivity(),
     override fun onBackPressed() {
         super.onBackPressed()
 
-        // currentFragment is not rolled back here, so after a back press it still names the page
-        // that was left.
+        // currentFragment is rolled back here, so after a back press it names the page now
+        // showing.
         when (currentFragment) {
             PAGE_EMAIL -> {
                 findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_register_verify_phone)
                 navigationIcon.animateIconState(MaterialMenuDrawable.IconState.ARROW)
+                currentFragment = PAGE_PHONE
             }
             PAGE_PHONE -> {
                 findViewById<Toolbar>(R.id.toolbar).title = getString(R.string.title_register_profile)
                 navigationIcon.animateIconState(MaterialMenuDrawable.IconState.X)
+                currentFragment = PAGE_PROFILE
             }
         }
     }
