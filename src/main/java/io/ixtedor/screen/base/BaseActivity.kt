@@ -413,9 +413,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseContract {
 
     private fun unregisterPush() {
         Thread {
-            NotificationHub("<NOTIFICATION_HUB_NAME>",
-                    "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>",
-                    this).unregister()
+            try {
+                NotificationHub("<NOTIFICATION_HUB_NAME>",
+                        "Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>",
+                        this).unregister()
+            } catch (e: Exception) {
+                Crashlytics.logException(e)
+            }
         }.start()
     }
 
