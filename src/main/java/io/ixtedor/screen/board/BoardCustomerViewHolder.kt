@@ -21,12 +21,14 @@ class BoardCustomerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     fun onBind(board: Board) {
         itemView.findViewById<AppCompatTextView>(R.id.text).text = board.context
         itemView.findViewById<TextView>(R.id.dateText).text = Rule.formatDateTime(board.createDate)
-        // With no avatar, nothing loads, so a recycled avatar view can keep the previous row's
-        // image.
+        // With no avatar, the default one loads, so a recycled avatar view does not keep the
+        // previous row's image.
         if (board.hasAvatar()) {
             Glide.with(context)
                 .load(apiUrl("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.icon}"))
                 .into(itemView.findViewById<CircleImageView>(R.id.avatar))
+        } else {
+            Glide.with(context).load(R.drawable.avatar).into(itemView.findViewById<CircleImageView>(R.id.avatar))
         }
     }
 
