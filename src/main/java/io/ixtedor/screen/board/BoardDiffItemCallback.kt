@@ -5,7 +5,7 @@ import io.ixtedor.model.Board
 
 /**
  * Identity is only contextType, so any two text rows count as the same item and DiffUtil compares
- * them only by context.
+ * them by full equality.
  */
 class BoardDiffItemCallback : DiffUtil.ItemCallback<Board>() {
 
@@ -13,6 +13,6 @@ class BoardDiffItemCallback : DiffUtil.ItemCallback<Board>() {
         oldItem.contextType == newItem.contextType
 
     override fun areContentsTheSame(oldItem: Board, newItem: Board) =
-        oldItem.context == newItem.context
+        oldItem == newItem
 
 }
