@@ -24,12 +24,14 @@ class BoardImageLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun onBind(board: Board, listener: OnImageClickListener) {
         itemView.findViewById<AppCompatTextView>(R.id.dateText).text = Rule.formatDateTime(board.createDate)
-        // The avatar is skipped when absent, so recycled rows may keep a stale avatar.
+        // The default avatar loads when absent, so recycled rows do not keep a stale avatar.
         if (board.hasAvatar()) {
             Glide
                 .with(context)
                 .load(apiUrl("https://mobile.imagehost.example/ImageService/N2ISC/image.aspx?id=${board.icon}"))
                 .into(itemView.findViewById<CircleImageView>(R.id.avatar))
+        } else {
+            Glide.with(context).load(R.drawable.avatar).into(itemView.findViewById<CircleImageView>(R.id.avatar))
         }
         // The same image id query is used for the avatar via icon and for the body via context.
         Glide
