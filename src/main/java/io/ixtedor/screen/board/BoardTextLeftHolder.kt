@@ -25,12 +25,15 @@ class BoardTextLeftHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     itemView.findViewById<AppCompatTextView>(R.id.text).text = board.context
     itemView.findViewById<AppCompatTextView>(R.id.dateText).text = Rule.formatDateTime(board.createDate)
 
-    // Without an avatar no image is loaded, so a recycled row keeps whatever image it showed
-    // before.
+    // Without an avatar the default one is loaded, so a recycled row does not keep the image it
+    // showed before.
+    val avatar = itemView.findViewById<CircleImageView>(R.id.avatar)
     if (board.hasAvatar()) {
       Glide.with(context)
           .load(apiUrl("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=${board.icon}"))
-          .into(itemView.findViewById<CircleImageView>(R.id.avatar))
+          .into(avatar)
+    } else {
+      Glide.with(context).load(R.drawable.avatar).into(avatar)
     }
   }
 
