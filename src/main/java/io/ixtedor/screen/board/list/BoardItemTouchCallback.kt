@@ -15,6 +15,15 @@ class BoardItemTouchCallback(
   private val swipe: (RecyclerView.ViewHolder, direction: Int, position: Int) -> Unit
 ) :
   ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+  override fun getSwipeDirs(
+    recyclerView: RecyclerView,
+    viewHolder: RecyclerView.ViewHolder
+  ): Int {
+    // Rows without a boardForeground layer, such as the paging footer, are not board items.
+    if (viewHolder.itemView.findViewById<View>(R.id.boardForeground) == null) return 0
+    return super.getSwipeDirs(recyclerView, viewHolder)
+  }
+
   override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     // The adapter position is read at swipe time so the callback gets the row's current index.
     swipe(viewHolder, direction, viewHolder.adapterPosition)
