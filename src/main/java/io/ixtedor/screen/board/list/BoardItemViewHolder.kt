@@ -65,12 +65,12 @@ class BoardItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     itemView.findViewById<AppCompatImageView>(R.id.issueBadge)
         .setBackgroundResource(if (boardItem.isRead) R.drawable.ic_red_alert else R.drawable.ic_not_read)
 
-    // A null icon skips loading, so a recycled row can keep its previous avatar.
+    // A null icon loads the default avatar, so a recycled row shows no previous avatar.
     boardItem.icon?.let {
       Glide.with(context)
           .load(apiUrl("https://mobile.wallet.example/ImageService/N2ISC/image.aspx?id=$it"))
           .into(itemView.findViewById<CircleImageView>(R.id.avatar))
-    }
+    } ?: Glide.with(context).load(R.drawable.avatar).into(itemView.findViewById<CircleImageView>(R.id.avatar))
   }
 
   private fun getTradeTypeText(context: Context, tradeType: Int): String {
