@@ -62,9 +62,10 @@ class BoardListAdapter(
 
   // One extra row for the footer when the list is not empty
   override fun getItemCount(): Int {
-    // The count comes from the stored list, not the differ. With 3 items it returns 4; empty or
+    // The count comes from the differ's current list. With 3 items it returns 4; empty or
     // null gives 0, so no footer is shown.
-    return if (list == null || list?.size == 0) 0 else list!!.size + 1
+    val count = super.getItemCount()
+    return if (count == 0) 0 else count + 1
   }
 
   override fun submitList(list: List<BoardItem>?) {
