@@ -158,6 +158,10 @@ class BoardListFragment: BaseFragment(),
         boardItemAdapter.list!!.add(position, boardItem)
         boardItemAdapter.notifyItemInserted(position)
       }
+      setOnCancelListener {
+        boardItemAdapter.list!!.add(position, boardItem)
+        boardItemAdapter.notifyItemInserted(position)
+      }
     }.show()
 
   }
