@@ -19,8 +19,8 @@ class BookingAdapter(
 ) : ListAdapter<TradeSimple, BookingViewHolder>(TradeDiffItemCallback()) {
 
     /**
-     * Kept alongside currentList because getItemCount is overridden and needs the submitted size
-     * to add the footer row.
+     * The copy most recently passed to submitList; currentList may lag behind it until the diff
+     * finishes.
      */
     private var list: ArrayList<TradeSimple>? = null
 
@@ -66,7 +66,7 @@ class BookingAdapter(
     override fun getItemCount(): Int {
         // A null or empty list gives 0 rows, so no lone footer appears; three bookings give 4
         // rows, with position 3 as the footer.
-        return if (list == null || list?.size == 0) 0 else list!!.size + 1
+        return if (currentList.isEmpty()) 0 else currentList.size + 1
     }
 
     override fun submitList(newlist: List<TradeSimple>?) {
