@@ -154,11 +154,11 @@ class BookingSearchResultActivity : BaseActivity(), BookingViewHolder.OnBookingC
     }
 
     /**
-     * Runs on every combined emission, so the layout manager, a new adapter and another scroll
-     * listener are set each time; submitList then receives the full list from the view model.
+     * Runs on every combined emission; the layout manager, adapter and scroll listener are set
+     * only on the first, and submitList then receives the full list from the view model.
      */
     private fun setupUI(profile: Profile, bookingList: List<TradeSimple>) {
-        recyclerView.run {
+        if (!::adapter.isInitialized) recyclerView.run {
             layoutManager = FixLinearLayoutManager(this@BookingSearchResultActivity, RecyclerView.VERTICAL, false)
             this@BookingSearchResultActivity.adapter = BookingAdapter(
                 this@BookingSearchResultActivity,
@@ -188,7 +188,7 @@ class BookingSearchResultActivity : BaseActivity(), BookingViewHolder.OnBookingC
     private fun onGetBookingHistoryListError(throwable: Throwable) {
         handleException(throwable) { errorMessage ->
             // 加载失败且本地数据为空
-            if (adapter.itemCount == 0) {
+            if (!::adapter.isInitialized || adapter.itemCount == 0) {
                 showFinishAlertDialog(errorMessage)
             }
         }
