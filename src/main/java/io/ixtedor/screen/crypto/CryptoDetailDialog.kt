@@ -138,7 +138,7 @@ class CryptoDetailDialog : BaseBlurDialog() {
             }
             Crypto.State.FINISH -> {
                 requireView().findViewById<TextView>(R.id.cgpAmountContent).setTextColor(ContextCompat.getColor(context!!, R.color.green))
-                requireView().findViewById<TextView>(R.id.cgpAmountContent).text = String.format("%s CGP", Rule.formatUnitTokenToToken(crypto.realCGPAmount).toBigDecimal().stripTrailingZeros())
+                requireView().findViewById<TextView>(R.id.cgpAmountContent).text = String.format("%s CGP", Rule.formatUnitTokenToToken(crypto.realCGPAmount).toBigDecimal().stripTrailingZeros().toPlainString())
             }
             else -> {}
         }
