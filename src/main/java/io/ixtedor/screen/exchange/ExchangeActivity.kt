@@ -271,7 +271,8 @@ class ExchangeActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 
 				if (!isValid ||
 			cgpTokenEdit.isEmpty() ||
-			cgpTokenEdit.string().toDouble() < 100 ||
+			addressEdit.isEmpty() ||
+			(cgpTokenEdit.string().toDoubleOrNull() ?: 0.0) < 100 ||
 			Rule.formatTokenToUnitToken(cgpTokenEdit.string().toDouble()) > this.coin!!.balance
 		) {
 			isValid = false
@@ -290,7 +291,7 @@ class ExchangeActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 		// Animates the BTC preview appearing or disappearing inside the header.
 		TransitionManager.beginDelayedTransition(header as ViewGroup, CgpTransition())
 
-		if (s.isEmpty()) {
+		if (s.toDoubleOrNull() == null) {
 			btcExchangeText.gone()
 
 		} else {
