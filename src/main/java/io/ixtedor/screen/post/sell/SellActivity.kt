@@ -70,6 +70,7 @@ class SellActivity : BaseActivity(),
             token = savedInstanceState.getDouble(EXTRA_TOKEN)
             payWayPosition = savedInstanceState.getInt(EXTRA_PAY_WAY_POSITION)
             memo = savedInstanceState.getString(EXTRA_MEMO)
+            currentFragment = savedInstanceState.getString(EXTRA_CURRENT_FRAGMENT, "SellFormFragment")
         }
     }
 
@@ -78,6 +79,7 @@ class SellActivity : BaseActivity(),
         outState.putDouble(EXTRA_TOKEN, token)
         outState.putInt(EXTRA_PAY_WAY_POSITION, payWayPosition)
         outState.putString(EXTRA_MEMO, memo)
+        outState.putString(EXTRA_CURRENT_FRAGMENT, currentFragment)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -191,6 +193,7 @@ class SellActivity : BaseActivity(),
         private const val EXTRA_TOKEN = "EXTRA_TOKEN"
         private const val EXTRA_PAY_WAY_POSITION = "EXTRA_PAY_WAY_POSITION"
         private const val EXTRA_MEMO = "EXTRA_MEMO"
+        private const val EXTRA_CURRENT_FRAGMENT = "EXTRA_CURRENT_FRAGMENT"
 
         private const val REQUEST_KEY_ADD_PAY_WAY = 1
         private const val RESULT_KEY_ADD_PAY_WAY = "RESULT_KEY_ADD_PAY_WAY"
