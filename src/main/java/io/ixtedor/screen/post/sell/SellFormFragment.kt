@@ -175,9 +175,9 @@ class SellFormFragment : BaseFragment() {
         if (toolbar.menu.size() == 0) {
             toolbar.setupMenu(R.menu.menu_preview) {
                 if (checkData()) {
-                    // The lambda captures the payWay passed to the first initUI call, because the
-                    // menu is set up only once.
-                    callback.onPreviewClicked(token, payWay, payWayPosition, memoEdit.string())
+                    // The menu is set up only once, so the lambda reads the cached payWay that
+                    // checkData validated.
+                    callback.onPreviewClicked(token, this@SellFormFragment.payWay!!, payWayPosition, memoEdit.string())
                 }
             }
         }
