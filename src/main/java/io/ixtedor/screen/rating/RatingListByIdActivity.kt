@@ -119,12 +119,12 @@ class RatingListByIdActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBo
     }
 
     /**
-     * The threshold 20 matches the page size passed in every request, so a list of exactly 20
-     * items does not trigger another load.
+     * The threshold 20 matches the page size passed in every request, so a list of at least 20
+     * items triggers another load.
      */
     override fun onScrollBottom() {
-        // Load more only once more than one page is shown
-        if (ratingAdapter.itemCount > 20) {
+        // Load more only once at least one full page is shown
+        if (ratingAdapter.itemCount >= 20) {
             ratingViewModel.getRatingListById(userId, lastCreateDate, 20, tradeType)
         }
     }
