@@ -32,8 +32,8 @@ class RewardDialog : BaseDialog() {
     private val coinViewModel: CoinViewModel by viewModel()
 
     /**
-     * Assigned only when the coin observer fires; typing an amount before that reaches
-     * onInputAmountChange and reads this before it is set.
+     * Assigned only when the coin observer fires; onInputAmountChange ignores input typed
+     * before it is set.
      */
     private lateinit var coin: Coin
 
@@ -102,12 +102,13 @@ class RewardDialog : BaseDialog() {
      * and reports that through the enable listener.
      */
     private fun onInputAmountChange(amount: String) {
+        if (!::coin.isInitialized) return
         requireView().findViewById<CalculateLostRewardView>(R.id.calculateLostRewardView)
             .setEnableListener {
                 requireView().findViewById<AppCompatButton>(R.id.transferRewardButton).isEnabled = this
             }
             .submitAmount(
-                amount = if (amount.isEmpty()) 0.0 else amount.toDouble(),
+                amount = amount.toDoubleOrNull() ?: 0.0,
                 limit = Rule.formatUnitTokenToToken(
                     coin.rewardBalance
                 )
@@ -126,7 +127,7 @@ class RewardDialog : BaseDialog() {
     private fun checkData(): Boolean {
         val amount = requireView().findViewById<AppCompatEditText>(R.id.transferAmountEdit)
 
-        if (amount.isEmpty()) {
+        if (amount.isEmpty() || amount.string().toDoubleOrNull() == null) {
             return false
         }
 
