@@ -115,7 +115,8 @@ class QrScanActivity : BaseActivity(), QRCodeView.Delegate {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // grantResults is empty if the request was interrupted, and indexing it then throws.
+        // grantResults is empty if the request was interrupted; onStart then asks again.
+        if (grantResults.isEmpty()) return
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCamera()
         } else {
