@@ -85,6 +85,7 @@ class SendActivity : BaseActivity(), SendCompleteBlurDialog.Callback {
         address?.run {
             findViewById<AppCompatEditText>(R.id.targetText).setText(this)
         }
+        address = null
         findViewById<AppCompatButton>(R.id.sendButton).setOnClickListener { onSendClicked() }
 
         // This does nothing until the default currency has loaded, because onAmountChange is
@@ -217,7 +218,7 @@ class SendActivity : BaseActivity(), SendCompleteBlurDialog.Callback {
                 false
             }
             // This compares the target with the user's own wallet address to block self-sends.
-            // Before the profile loads, address still holds the intent extra.
+            // Before the profile loads, address is null.
             findViewById<AppCompatEditText>(R.id.targetText).string() == address -> {
                 findViewById<TextInputLayout>(R.id.addressInputLayout).error =
                     getString(R.string.errorSendAddressMe)
