@@ -226,6 +226,7 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
             Rule.formatUnitTokenToDisplay(withdrawConfig.fundingFee)
         )
 
+        checkData()
     }
 
     private fun onGetInitDataProgress(it: Boolean) {
@@ -327,6 +328,8 @@ class WithdrawActivity : BaseActivity(), OnScrollTopAndBottomListener.OnTopListe
 
     // Valid when the amount is within the minimum and the balance and the address is an ETH address
     private fun checkData() = (!cgpTokenEdit.isEmpty()
+            && ::withdrawConfig.isInitialized && ::coin.isInitialized
+            && cgpTokenEdit.string().toDoubleOrNull() != null
             && Rule.formatTokenToUnitToken(cgpTokenEdit.string().toDouble()) >= withdrawConfig.limitAmount
             && Rule.formatTokenToUnitToken(cgpTokenEdit.string().toDouble()) <= coin.balance
             && addressEdit.string().matches(Patterns.CRYPTO_ADDRESS_ETH.toRegex())

@@ -50,6 +50,8 @@ class WithdrawJobsTest : WalletScreens() {
         assertFalse(send.isEnabled)
         withdraw.type(R.id.cgpTokenEdit, "10001")
         assertFalse(send.isEnabled)
+        withdraw.type(R.id.cgpTokenEdit, ".")
+        assertFalse(send.isEnabled)
         withdraw.type(R.id.cgpTokenEdit, "100")
         withdraw.type(R.id.addressEdit, "1BoatSLRHtKNngkdXEeobR76b53LETtpyT")
         assertFalse(send.isEnabled)
