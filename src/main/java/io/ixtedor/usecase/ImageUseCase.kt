@@ -16,9 +16,9 @@ class ImageUseCase(
         return compressImage(imageFile)
             .singleOrError()
             .flatMap {
-                // Uploads the original file, not the compressed one the flatMap receives, so
-                // compression only gates the upload.
-                imageRepository.uploadImage(imageFile)
+                // Uploads the file the flatMap receives: the compressed one, or the
+                // original when it is below the threshold.
+                imageRepository.uploadImage(it)
             }
     }
 
