@@ -37,10 +37,10 @@ class LuckyUseCase(
         return@zipWith source
       }
       .onBackpressureLatest()
-      .doOnEach {
+      .doOnNext {
         // Each emitted entry is deleted from storage before moving on, so it is not replayed
         // later.
-        tradeRepository.deleteLuckyShow(it.value).blockingAwait()
+        tradeRepository.deleteLuckyShow(it).blockingAwait()
       }
   }
 
