@@ -67,11 +67,14 @@ class BankViewModel(
     val searchBankListProgress = MutableLiveData<Boolean>()
     val searchBankListError = SingleLiveData<Throwable>()
 
+    private var searchRequestId = 0
+
     /**
-     * Each call starts a new subscription and none is cancelled, so overlapping searches can land
-     * out of order in searchBankList.
+     * Each call starts a new subscription and none is cancelled; only the latest call's result or
+     * error is delivered to searchBankList or searchBankListError.
      */
     fun searchBank(bankCodeOrName: String) {
+        val requestId = ++searchRequestId
         launch {
             bankUseCase.searchBank(bankCodeOrName)
                 .observeOn(appScheduler.ui())
@@ -82,9 +85,9 @@ class BankViewModel(
                     searchBankListProgress.value = false
                 }
                 .subscribe({
-                    searchBankList.value = it
+                    if (requestId == searchRequestId) searchBankList.value = it
                 }, {
-                    searchBankListError.value = it
+                    if (requestId == searchRequestId) searchBankListError.value = it
                 })
         }
     }
