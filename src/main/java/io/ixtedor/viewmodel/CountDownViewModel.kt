@@ -22,7 +22,7 @@ class CountDownViewModel(private val appScheduler: AppScheduler) : BaseViewModel
     fun startCountDown(second: Long) { clear()
         launch {
             // The first tick comes at once with 0, so the starting value shown is the full total.
-            Flowable.interval(0, 1, TimeUnit.SECONDS).onBackpressureLatest().observeOn(appScheduler.ui()).map {
+            Flowable.interval(0, 1, TimeUnit.SECONDS).takeUntil { it >= second }.onBackpressureLatest().observeOn(appScheduler.ui()).map {
                 calculateTime(second, it)
             }.subscribe()
         }
@@ -30,8 +30,8 @@ class CountDownViewModel(private val appScheduler: AppScheduler) : BaseViewModel
 
     private fun calculateTime(total: Long, elapsed: Long) { val remaining = total - elapsed
         countdown.value = remaining
-        // Ticks never stop at zero: e.g. with 3 seconds, values go 3, 2, 1, 0, -1…, and end fires
-        // on every tick from 0 on.
+        // Ticks stop at zero: e.g. with 3 seconds, values go 3, 2, 1, 0, and end fires
+        // once on the last tick.
         if (remaining <= 0) end.call()
     }
 
