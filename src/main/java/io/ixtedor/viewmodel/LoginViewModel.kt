@@ -60,6 +60,7 @@ class LoginViewModel(private val appScheduler: AppScheduler,
         if ((appSystemProvider.currentTimeMillis() - startTime) >= INTERVAL) {
             //Record the current time, restart the countdown
             phoneVerifyUseCase.setSmsVerifyStartTime(appSystemProvider.currentTimeMillis())
+            startTime = phoneVerifyUseCase.getSmsVerifyStartTime()
         }
     }
 
