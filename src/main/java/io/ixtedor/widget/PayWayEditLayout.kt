@@ -340,9 +340,9 @@ class PayWayEditLayout @JvmOverloads constructor(
         // 2. Bank name check.
         if (findViewById<AppCompatEditText>(R.id.bankNameEdit).isEmpty()) {
             isComplete = false
-            findViewById<TextInputLayout>(R.id.bankAccountInputLayout).error = getString(R.string.bank_can_not_be_empty)
+            findViewById<AppCompatEditText>(R.id.bankNameEdit).error = getString(R.string.bank_can_not_be_empty)
         } else {
-            findViewById<TextInputLayout>(R.id.bankAccountInputLayout).error = null
+            findViewById<AppCompatEditText>(R.id.bankNameEdit).error = null
         }
         // 3. Account name check.
         if (findViewById<AppCompatEditText>(R.id.bankAccountNameEdit).isEmpty()) {
