@@ -59,9 +59,9 @@ class PayWayInfoLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
 
-        // The QR payload is force-unwrapped, so a trade whose seller has no Alipay QR code throws
-        // here; the name and memo are optional but this field is not.
-        alipayQrCodeImg.setImageBitmap(QrCodeUtil.generateQrCode(trade.sellerPayWay.aliPayQRCode!!, QR_CODE_SIZE))
+        // The QR image is only set when the seller has an Alipay QR code; like the name and memo,
+        // this field is optional.
+        trade.sellerPayWay.aliPayQRCode?.let { alipayQrCodeImg.setImageBitmap(QrCodeUtil.generateQrCode(it, QR_CODE_SIZE)) }
         alipayQrCodeImg.setOnClickListener {
             // Re-reads the field at click time instead of reusing the value unwrapped above.
             trade.sellerPayWay.aliPayQRCode?.let { qrCode ->
@@ -98,9 +98,9 @@ class PayWayInfoLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
 
-        // Same as Alipay: a missing WeChat QR payload throws, while a missing WeChat name only
-        // leaves the name row unset.
-        wechatQrCodeImg.setImageBitmap(QrCodeUtil.generateQrCode(trade.sellerPayWay.weChatQRCode!!, QR_CODE_SIZE))
+        // Same as Alipay: a missing WeChat QR payload leaves the image unset, as a missing WeChat
+        // name leaves the name row unset.
+        trade.sellerPayWay.weChatQRCode?.let { wechatQrCodeImg.setImageBitmap(QrCodeUtil.generateQrCode(it, QR_CODE_SIZE)) }
         wechatQrCodeImg.setOnClickListener {
             // Opens the WeChat scanner only; the QR content is not passed to it.
             context.openWechatQrCodeScan()
