@@ -392,7 +392,7 @@ class BuyListActivity : BaseActivity(),
             alipayButton.isChecked,
             wechatButton.isChecked,
             bankCardButton.isChecked,
-            tokenEdit.string().let { if (it.isEmpty()) 0.0 else it.toDouble() }
+            tokenEdit.string().toDoubleOrNull() ?: 0.0
         )
         dialog.onComplete { alipayCheck, wechatCheck, bankCardCheck, amount ->
             onBuyWishDialogComplete(alipayCheck, wechatCheck, bankCardCheck, amount)
@@ -451,7 +451,7 @@ class BuyListActivity : BaseActivity(),
         return if (tokenEdit.isEmpty()) {
             true
         } else {
-            if (tokenEdit.string().toDouble() < 100 || tokenEdit.string().toDouble() > 20000) {
+            if ((tokenEdit.string().toDoubleOrNull() ?: 0.0) < 100 || tokenEdit.string().toDouble() > 20000) {
                 Toast.makeText(
                     this,
                     String.format(getString(R.string.token_range_error), 100.0, 20000.0),

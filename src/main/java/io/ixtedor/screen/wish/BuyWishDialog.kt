@@ -92,7 +92,7 @@ class BuyWishDialog : BaseBlurDialog() {
     }
 
     private fun checkData(): Boolean {
-        if (tokenEdit.isEmpty() || tokenEdit.string().toDouble() < 100.0 || tokenEdit.string().toDouble() > 20000.0) {
+        if (tokenEdit.isEmpty() || (tokenEdit.string().toDoubleOrNull() ?: 0.0) < 100.0 || tokenEdit.string().toDouble() > 20000.0) {
             Toast.makeText(context!!, String.format(getString(R.string.token_range_error), 100.0, 20000.0), Toast.LENGTH_LONG).show()
             // Clearing the field makes the next confirm fail the empty check until the user types
             // again.

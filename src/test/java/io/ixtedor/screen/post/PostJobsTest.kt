@@ -74,7 +74,7 @@ class PostJobsTest : MarketHarness() {
         userWith(SUE, "911111111", "Sue", payWay(alipay = true))
         val sell = launch(SellActivity::class.java)
         val range = sell.getString(R.string.token_range_error, 100, 20000)
-        for ((tokens, error) in listOf("99" to range, "20001" to range, "10001" to sell.getString(R.string.wallet_insufficient_balance))) {
+        for ((tokens, error) in listOf("99" to range, "." to range, "20001" to range, "10001" to sell.getString(R.string.wallet_insufficient_balance))) {
             sell.enterAmount(tokens)
             sell.toolbarMenu()
             settle()

@@ -226,7 +226,7 @@ class SellFormFragment : BaseFragment() {
             if (sellTokenAmountEdit.isEmpty()) {
                 sellTokenAmountInputLayout.error = getString(R.string.error_password_less_than_six)
                 canPrev = false
-            } else if (sellTokenAmountEdit.string().toDouble() < 100 ||
+            } else if ((sellTokenAmountEdit.string().toDoubleOrNull() ?: 0.0) < 100 ||
                 sellTokenAmountEdit.string().toDouble() > 20000
             ) {
                 sellTokenAmountInputLayout.error =
