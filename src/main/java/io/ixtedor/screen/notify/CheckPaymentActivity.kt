@@ -53,7 +53,14 @@ class CheckPaymentActivity : BaseActivity(), CheckCountdownFragment.Callback, Ch
                 add(R.id.content, CheckCountdownFragment.newInstance(trade))
                 commit()
             }
+        } else {
+            currentFragment = savedInstanceState.getString(PARAM_CURRENT_FRAGMENT, PAGE_COUNTDOWN)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(PARAM_CURRENT_FRAGMENT, currentFragment)
     }
 
     override fun onBackPressed() {
@@ -124,6 +131,7 @@ class CheckPaymentActivity : BaseActivity(), CheckCountdownFragment.Callback, Ch
     companion object {
         private const val PARAM_TRADE = "PARAM_TRADE"
         private const val PARAM_RESULT_KEY = "PARAM_RESULT_KEY"
+        private const val PARAM_CURRENT_FRAGMENT = "PARAM_CURRENT_FRAGMENT"
         private const val PAGE_COUNTDOWN = "PAGE_COUNTDOWN"
         private const val PAGE_NOTIFY = "PAGE_NOTIFY"
 
