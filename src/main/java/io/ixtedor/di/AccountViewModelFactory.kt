@@ -15,12 +15,11 @@ internal class AccountViewModelFactory(private val thisModule: ModuleDefinition)
         Function1<ParameterList, AccountViewModel> {
 
     override fun invoke(it: ParameterList): AccountViewModel{
-        val definition = thisModule
         // The use case is resolved with empty parameters, so the ParameterList passed to invoke is
         // ignored.
         val params = emptyParameterDefinition()
         return AccountViewModel(
-            accountUseCase = definition.koinContext.instanceRegistry.resolve(
+            accountUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AccountUseCase::class, null, params))  as AccountUseCase
         )
     }

@@ -20,9 +20,9 @@ internal class BoardViewModelDefinition(private val module: ModuleDefinition)
     override fun invoke(it: ParameterList): BoardViewModel {
         val scheduler = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
-        val buc = module.koinContext.instanceRegistry
+        val boardUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", BoardUseCase::class, null, emptyParameterDefinition())) as BoardUseCase
-        val iuc = module.koinContext.instanceRegistry
+        val imageUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", ImageUseCase::class, null, emptyParameterDefinition())) as ImageUseCase
         // ImageCompressor is resolved from the provider package, not as a use case, so it must be
         // bound separately in a module.
@@ -30,6 +30,6 @@ internal class BoardViewModelDefinition(private val module: ModuleDefinition)
             .resolve(InstanceRequest("", ImageCompressor::class, null, emptyParameterDefinition())) as ImageCompressor
         // Argument order must match the constructor: scheduler, board use case, image use case,
         // compressor.
-        return BoardViewModel(scheduler, buc, iuc, compressor)
+        return BoardViewModel(scheduler, boardUseCase, imageUseCase, compressor)
     }
 }

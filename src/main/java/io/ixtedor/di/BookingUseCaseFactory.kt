@@ -15,14 +15,12 @@ internal class BookingUseCaseFactory(
 		private val moduleDefinition: ModuleDefinition
 ) : Function1<ParameterList, BookingUseCase> {
     override fun invoke(parameterList: ParameterList): BookingUseCase {
-        val definition = this.moduleDefinition
-        val function = emptyParameterDefinition()
-        val parameterDefinition: Any? = definition
+        val c2cRepository = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", C2cRepository::class, null, function))
-        // The cast throws ClassCastException if the registry returns something other than a
+                .resolve(InstanceRequest("", C2cRepository::class, null, emptyParameterDefinition())) as C2cRepository
+        // The cast above throws ClassCastException if the registry returns something other than a
         // C2cRepository, including null.
-        return BookingUseCase((parameterDefinition as C2cRepository))
+        return BookingUseCase(c2cRepository)
     }
 }

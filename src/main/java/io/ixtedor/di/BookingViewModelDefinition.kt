@@ -18,9 +18,8 @@ internal class BookingViewModelDefinition(private val module: ModuleDefinition)
     override fun invoke(it: ParameterList): BookingViewModel {
         val scheduler = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
-        // The local name buc here is a BookingUseCase, unlike the same name in the board factory.
-        val buc = module.koinContext.instanceRegistry
+        val bookingUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", BookingUseCase::class, null, emptyParameterDefinition())) as BookingUseCase
-        return BookingViewModel(scheduler, buc)
+        return BookingViewModel(scheduler, bookingUseCase)
     }
 }

@@ -21,30 +21,24 @@ internal class CoinUseCaseFactory(
      * registered. Lookups run in order: member repository, trade repository, then system provider.
      */
     override fun invoke(parameterList: ParameterList): CoinUseCase {
-        val definition = this.moduleDefinition
-        val function = emptyParameterDefinition()
-        val parameterDefinition: Any? = definition
+        val memberRepository = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", MemberRepository::class, null, function))
-        val definition1 = this.moduleDefinition
-        val function1 = emptyParameterDefinition()
-        val parameterDefinition1: Any? = definition1
+                .resolve(InstanceRequest("", MemberRepository::class, null, emptyParameterDefinition())) as MemberRepository
+        val tradeRepository = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", TradeRepository::class, null, function1))
-        val definition2 = this.moduleDefinition
-        val function2 = emptyParameterDefinition()
-        val parameterDefinition2: Any? = definition2
+                .resolve(InstanceRequest("", TradeRepository::class, null, emptyParameterDefinition())) as TradeRepository
+        val appSystemProvider = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", AppSystemProvider::class, null, function2))
+                .resolve(InstanceRequest("", AppSystemProvider::class, null, emptyParameterDefinition())) as AppSystemProvider
         // The AppSystemProvider is not passed straight in but wrapped in a new UpdateController on
         // every call. Any cast that does not match its type throws ClassCastException.
         return CoinUseCase(
-                (parameterDefinition as MemberRepository),
-                (parameterDefinition1 as TradeRepository),
-                CoinUseCase.UpdateController((parameterDefinition2 as AppSystemProvider))
+                memberRepository,
+                tradeRepository,
+                CoinUseCase.UpdateController(appSystemProvider)
         )
     }
 }

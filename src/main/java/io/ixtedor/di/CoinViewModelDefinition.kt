@@ -19,8 +19,8 @@ internal class CoinViewModelDefinition(private val module: ModuleDefinition)
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
         // The result is cast to CoinUseCase; a wrongly typed binding fails with ClassCastException
         // at creation time.
-        val cuc = module.koinContext.instanceRegistry
+        val coinUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", CoinUseCase::class, null, emptyParameterDefinition())) as CoinUseCase
-        return CoinViewModel(scheduler, cuc)
+        return CoinViewModel(scheduler, coinUseCase)
     }
 }

@@ -15,14 +15,12 @@ internal class ConfigUseCaseFactory(
 		private val moduleDefinition: ModuleDefinition
 ) : Function1<ParameterList, ConfigUseCase> {
     override fun invoke(parameterList: ParameterList): ConfigUseCase {
-        val definition = this.moduleDefinition
-        val function = emptyParameterDefinition()
-        val parameterDefinition: Any? = definition
+        val configRepository = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", ConfigRepository::class, null, function))
-        // The cast throws ClassCastException if the registry returns anything but a
+                .resolve(InstanceRequest("", ConfigRepository::class, null, emptyParameterDefinition())) as ConfigRepository
+        // The cast above throws ClassCastException if the registry returns anything but a
         // ConfigRepository, including null.
-        return ConfigUseCase((parameterDefinition as ConfigRepository))
+        return ConfigUseCase(configRepository)
     }
 }

@@ -20,18 +20,16 @@ internal class ConfigViewModelDefinition(private val module: ModuleDefinition)
     override fun invoke(it: ParameterList): ConfigViewModel {
         val scheduler = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
-        val cuc = module.koinContext.instanceRegistry
+        val configUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", ConfigUseCase::class, null, emptyParameterDefinition())) as ConfigUseCase
-        // cuc1 is the currency use case and cuc2 the country use case; they are passed in that
-        // order.
-        val cuc1 = module.koinContext.instanceRegistry
+        val currencyUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", CurrencyUseCase::class, null, emptyParameterDefinition())) as CurrencyUseCase
-        val cuc2 = module.koinContext.instanceRegistry
+        val countryUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", CountryUseCase::class, null, emptyParameterDefinition())) as CountryUseCase
-        val jluc = module.koinContext.instanceRegistry
+        val jetLagUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", JetLagUseCase::class, null, emptyParameterDefinition())) as JetLagUseCase
         // Order must match the constructor: scheduler, config, currency, country, jet-lag use
         // cases.
-        return ConfigViewModel(scheduler, cuc, cuc1, cuc2, jluc)
+        return ConfigViewModel(scheduler, configUseCase, currencyUseCase, countryUseCase, jetLagUseCase)
     }
 }

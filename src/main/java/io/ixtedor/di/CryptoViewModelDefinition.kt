@@ -19,8 +19,8 @@ internal class CryptoViewModelDefinition(private val module: ModuleDefinition)
         // CryptoUseCase is looked up.
         val scheduler = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
-        val cuc = module.koinContext.instanceRegistry
+        val cryptoUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", CryptoUseCase::class, null, emptyParameterDefinition())) as CryptoUseCase
-        return CryptoViewModel(scheduler, cuc)
+        return CryptoViewModel(scheduler, cryptoUseCase)
     }
 }

@@ -15,14 +15,12 @@ internal class CurrencyUseCaseFactory(
 		private val moduleDefinition: ModuleDefinition
 ) : Function1<ParameterList, CurrencyUseCase> {
     override fun invoke(parameterList: ParameterList): CurrencyUseCase {
-        val definition = this.moduleDefinition
-        val function = emptyParameterDefinition()
-        val parameterDefinition: Any? = definition
+        val configRepository = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", ConfigRepository::class, null, function))
-        // The cast throws ClassCastException if resolution yields a value of another type,
+                .resolve(InstanceRequest("", ConfigRepository::class, null, emptyParameterDefinition())) as ConfigRepository
+        // The cast above throws ClassCastException if resolution yields a value of another type,
         // including null.
-        return CurrencyUseCase((parameterDefinition as ConfigRepository))
+        return CurrencyUseCase(configRepository)
     }
 }

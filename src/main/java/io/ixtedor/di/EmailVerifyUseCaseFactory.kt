@@ -15,14 +15,12 @@ internal class EmailVerifyUseCaseFactory(
 		private val moduleDefinition: ModuleDefinition
 ) : Function1<ParameterList, EmailVerifyUseCase> {
     override fun invoke(parameterList: ParameterList): EmailVerifyUseCase {
-        val definition = this.moduleDefinition
-        val function = emptyParameterDefinition()
-        val parameterDefinition: Any? = definition
+        val accountRepository = moduleDefinition
                 .koinContext
                 .instanceRegistry
-                .resolve(InstanceRequest("", AccountRepository::class, null, function))
-        // The cast throws ClassCastException when the resolved instance is not an
+                .resolve(InstanceRequest("", AccountRepository::class, null, emptyParameterDefinition())) as AccountRepository
+        // The cast above throws ClassCastException when the resolved instance is not an
         // AccountRepository, including null.
-        return EmailVerifyUseCase((parameterDefinition as AccountRepository))
+        return EmailVerifyUseCase(accountRepository)
     }
 }

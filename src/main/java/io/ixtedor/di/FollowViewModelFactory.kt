@@ -16,14 +16,13 @@ internal class FollowViewModelFactory(private val thisModule: ModuleDefinition) 
         Function1<ParameterList, FollowViewModel> {
 
     override fun invoke(it: ParameterList): FollowViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so nothing the caller passes reaches
         // it.
         val params = emptyParameterDefinition()
         return FollowViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            followUseCase = definition.koinContext.instanceRegistry.resolve(
+            followUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", FollowUseCase::class, null, params))  as FollowUseCase
         )
     }

@@ -16,14 +16,13 @@ internal class HistoryViewModelFactory(private val thisModule: ModuleDefinition)
         Function1<ParameterList, HistoryViewModel> {
 
     override fun invoke(it: ParameterList): HistoryViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach
         // these lookups.
         val params = emptyParameterDefinition()
         return HistoryViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            historyUseCase = definition.koinContext.instanceRegistry.resolve(
+            historyUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", HistoryUseCase::class, null, params))  as HistoryUseCase
         )
     }

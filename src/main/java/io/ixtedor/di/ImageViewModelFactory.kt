@@ -16,14 +16,13 @@ internal class ImageViewModelFactory(private val thisModule: ModuleDefinition) :
         Function1<ParameterList, ImageViewModel> {
 
     override fun invoke(it: ParameterList): ImageViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach
         // these lookups.
         val params = emptyParameterDefinition()
         return ImageViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            imageUseCase = definition.koinContext.instanceRegistry.resolve(
+            imageUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ImageUseCase::class, null, params))  as ImageUseCase
         )
     }

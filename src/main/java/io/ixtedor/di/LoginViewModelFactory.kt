@@ -18,20 +18,19 @@ internal class LoginViewModelFactory(private val thisModule: ModuleDefinition) :
         Function1<ParameterList, LoginViewModel> {
 
     override fun invoke(it: ParameterList): LoginViewModel{
-        val definition = thisModule
         // One empty parameter definition is shared by all four lookups. The ParameterList passed
         // to invoke is not forwarded to any of them.
         val params = emptyParameterDefinition()
         // The empty name plus a null scope asks for the default, unnamed definition of each type.
         // A named-only registration would not be found.
         return LoginViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            loginUseCase = definition.koinContext.instanceRegistry.resolve(
+            loginUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", LoginUseCase::class, null, params))  as LoginUseCase,
-            phoneVerifyUseCase = definition.koinContext.instanceRegistry.resolve(
+            phoneVerifyUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PhoneVerifyUseCase::class, null, params))  as PhoneVerifyUseCase,
-            appSystemProvider = definition.koinContext.instanceRegistry.resolve(
+            appSystemProvider = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppSystemProvider::class, null, params))  as AppSystemProvider
         )
     }

@@ -16,14 +16,13 @@ internal class LuckyViewModelFactory(private val thisModule: ModuleDefinition) :
         Function1<ParameterList, LuckyViewModel> {
 
     override fun invoke(it: ParameterList): LuckyViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach
         // these lookups.
         val params = emptyParameterDefinition()
         return LuckyViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            luckyUseCase = definition.koinContext.instanceRegistry.resolve(
+            luckyUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", LuckyUseCase::class, null, params))  as LuckyUseCase
         )
     }

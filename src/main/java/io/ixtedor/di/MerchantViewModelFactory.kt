@@ -16,14 +16,13 @@ internal class MerchantViewModelFactory(private val thisModule: ModuleDefinition
         Function1<ParameterList, MerchantViewModel> {
 
     override fun invoke(it: ParameterList): MerchantViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach
         // these lookups.
         val params = emptyParameterDefinition()
         return MerchantViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            merchantUseCase = definition.koinContext.instanceRegistry.resolve(
+            merchantUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", MerchantUseCase::class, null, params))  as MerchantUseCase
         )
     }

@@ -16,14 +16,13 @@ internal class ObjectionViewModelFactory(private val thisModule: ModuleDefinitio
         Function1<ParameterList, ObjectionViewModel> {
 
     override fun invoke(it: ParameterList): ObjectionViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach any
         // of these lookups.
         val params = emptyParameterDefinition()
         return ObjectionViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            objectionUseCase = definition.koinContext.instanceRegistry.resolve(
+            objectionUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ObjectionUseCase::class, null, params))  as ObjectionUseCase
         )
     }

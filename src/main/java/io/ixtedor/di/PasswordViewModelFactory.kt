@@ -17,16 +17,15 @@ internal class PasswordViewModelFactory(private val thisModule: ModuleDefinition
         Function1<ParameterList, PasswordViewModel> {
 
     override fun invoke(it: ParameterList): PasswordViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, and the ParameterList argument is
         // ignored. Every cast assumes the registry returns the requested type.
         val params = emptyParameterDefinition()
         return PasswordViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            passwordUseCase = definition.koinContext.instanceRegistry.resolve(
+            passwordUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PasswordUseCase::class, null, params))  as PasswordUseCase,
-            profileUseCase = definition.koinContext.instanceRegistry.resolve(
+            profileUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ProfileUseCase::class, null, params))  as ProfileUseCase
         )
     }

@@ -16,14 +16,13 @@ internal class PayWayViewModelFactory(private val thisModule: ModuleDefinition) 
         Function1<ParameterList, PayWayViewModel> {
 
     override fun invoke(it: ParameterList): PayWayViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach
         // these lookups.
         val params = emptyParameterDefinition()
         return PayWayViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params)) as AppScheduler,
-            payWayUseCase = definition.koinContext.instanceRegistry.resolve(
+            payWayUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PayWayUseCase::class, null, params)) as PayWayUseCase
         )
     }

@@ -16,14 +16,13 @@ internal class PhoneVerifyViewModelFactory(private val thisModule: ModuleDefinit
         Function1<ParameterList, PhoneVerifyViewModel> {
 
     override fun invoke(it: ParameterList): PhoneVerifyViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, so caller parameters never reach any
         // of these lookups.
         val params = emptyParameterDefinition()
         return PhoneVerifyViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            phoneVerifyUseCase = definition.koinContext.instanceRegistry.resolve(
+            phoneVerifyUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PhoneVerifyUseCase::class, null, params))  as PhoneVerifyUseCase
         )
     }

@@ -17,16 +17,15 @@ internal class PinViewModelFactory(private val thisModule: ModuleDefinition) :
         Function1<ParameterList, PinViewModel> {
 
     override fun invoke(it: ParameterList): PinViewModel{
-        val definition = thisModule
         // Each dependency is resolved with empty parameters, and the ParameterList argument is
         // ignored. Every cast assumes the registry returns the requested type.
         val params = emptyParameterDefinition()
         return PinViewModel(
-            appScheduler = definition.koinContext.instanceRegistry.resolve(
+            appScheduler = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", AppScheduler::class, null, params))  as AppScheduler,
-            pinUseCase = definition.koinContext.instanceRegistry.resolve(
+            pinUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", PinUseCase::class, null, params))  as PinUseCase,
-            profileUseCase = definition.koinContext.instanceRegistry.resolve(
+            profileUseCase = thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest("", ProfileUseCase::class, null, params))  as ProfileUseCase
         )
     }

@@ -20,8 +20,8 @@ internal class RewardViewModelDefinition(private val module: ModuleDefinition)
         // throws if another type is registered.
         val scheduler = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
-        val ruc = module.koinContext.instanceRegistry
+        val rewardUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", RewardUseCase::class, null, emptyParameterDefinition())) as RewardUseCase
-        return RewardViewModel(scheduler, ruc)
+        return RewardViewModel(scheduler, rewardUseCase)
     }
 }

@@ -19,8 +19,8 @@ internal class SysEventViewModelDefinition(private val module: ModuleDefinition)
         // The unnamed request means a named-only AppScheduler binding would not be found here.
         val scheduler = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", AppScheduler::class, null, emptyParameterDefinition())) as AppScheduler
-        val seuc = module.koinContext.instanceRegistry
+        val sysEventUseCase = module.koinContext.instanceRegistry
             .resolve(InstanceRequest("", SysEventUseCase::class, null, emptyParameterDefinition())) as SysEventUseCase
-        return SysEventViewModel(scheduler, seuc)
+        return SysEventViewModel(scheduler, sysEventUseCase)
     }
 }
