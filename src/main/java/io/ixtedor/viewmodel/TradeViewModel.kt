@@ -161,7 +161,7 @@ class TradeViewModel(
     val userTradeFeeProgress = MutableLiveData<Boolean>()
     val userTradeFeeError = SingleLiveData<Throwable>()
 
-    fun getUserTradeFee_2() {
+    fun getUserTradeFee() {
         launch {
             tradeUseCase.getUserTradeFee().observeOn(appScheduler.ui())
                 .doOnSubscribe { userTradeFeeProgress.value = true }

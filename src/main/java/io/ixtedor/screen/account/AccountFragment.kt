@@ -104,20 +104,20 @@ class AccountFragment : BaseFragment() {
         updateData()
 
         // avatar
-        val imageChooserBuild = ImageChooser.Builder(this).apply {
+        val avatarChooserBuilder = ImageChooser.Builder(this).apply {
             // Request code 17 must not clash with the other codes handled in onActivityResult (1,
             // 2, 3 and 18).
             setRequestCode(17)
             setMaxCount(1)
         }
-        avatarImageChooser = imageChooserBuild.build()
+        avatarImageChooser = avatarChooserBuilder.build()
 
         // avatar background
-        val imageChooserBuild2 = ImageChooser.Builder(this).apply {
+        val backgroundChooserBuilder = ImageChooser.Builder(this).apply {
             setRequestCode(18)
             setMaxCount(1)
         }
-        avatarBackgroundChooser = imageChooserBuild2.build()
+        avatarBackgroundChooser = backgroundChooserBuilder.build()
     }
 
     private fun onGetProfile(profile: Profile) {

@@ -61,16 +61,12 @@ class FlowFactory(private val context: Context, private val tradeFlowTitleProvid
                 }
                 val flowContent = itemView.findViewById<TextView>(R.id.flowContent)
                 flowContent.visibility = View.VISIBLE
-                // Both lookups return the same flowContent view, so visibility and text land on
-                // one TextView.
-                val flowContent2 = itemView.findViewById<TextView>(R.id.flowContent)
-                flowContent2.text = trade.tradeWayInfo
+                flowContent.text = trade.tradeWayInfo
             }
             // Nothing extra shows for the seller, or when bookCancelContext is null or empty.
             4 -> if (isBuyer && !trade.bookCancelContext.isNullOrEmpty()) {
-                val flowContent2 = itemView.findViewById<TextView>(R.id.flowContent)
-                flowContent2.visibility = View.VISIBLE
                 val flowContent = itemView.findViewById<TextView>(R.id.flowContent)
+                flowContent.visibility = View.VISIBLE
                 flowContent.text = String.format("%s：%s", getString(R.string.complaint_content), trade.bookCancelContext)
             }
             7 ->
@@ -80,29 +76,26 @@ class FlowFactory(private val context: Context, private val tradeFlowTitleProvid
                     // The comment line is joined after a newline, giving for example "score：★★★"
                     // then "content：text" on two lines.
                     if (!trade.sellerRating!!.context.isNullOrEmpty()) tempContent.append(String.format("\n%s：%s", getString(R.string.evaluate_content), trade.sellerRating!!.context))
-                    val flowContent2 = itemView.findViewById<TextView>(R.id.flowContent)
-                    flowContent2.visibility = View.VISIBLE
                     val flowContent = itemView.findViewById<TextView>(R.id.flowContent)
+                    flowContent.visibility = View.VISIBLE
                     flowContent.text = tempContent
                 }
             9 ->
                 if (!trade.cancelContext.isNullOrEmpty()) {
-                    val flowContent2 = itemView.findViewById<TextView>(R.id.flowContent)
-                    flowContent2.visibility = View.VISIBLE
                     val flowContent = itemView.findViewById<TextView>(R.id.flowContent)
+                    flowContent.visibility = View.VISIBLE
                     flowContent.text = String.format("%s：%s", getString(R.string.complaint_content), trade.cancelContext)
                 }
             11 ->
                 if (trade.buyerRating != null) {
-                    val tempContent2 = StringBuilder()
-                    tempContent2.append(String.format("%s：%s", getString(R.string.evaluate_score), trade.buyerRating!!.starString))
+                    val tempContent = StringBuilder()
+                    tempContent.append(String.format("%s：%s", getString(R.string.evaluate_score), trade.buyerRating!!.starString))
                     if (!trade.buyerRating!!.context.isNullOrEmpty())
-                        tempContent2.append(String.format("\n%s：%s", getString(R.string.evaluate_content), trade.buyerRating!!.context))
+                        tempContent.append(String.format("\n%s：%s", getString(R.string.evaluate_content), trade.buyerRating!!.context))
 
-                    val flowContent2 = itemView.findViewById<TextView>(R.id.flowContent)
-                    flowContent2.visibility = View.VISIBLE
                     val flowContent = itemView.findViewById<TextView>(R.id.flowContent)
-                    flowContent.text = tempContent2
+                    flowContent.visibility = View.VISIBLE
+                    flowContent.text = tempContent
                 }
         }
         container.addView(itemView)

@@ -133,7 +133,7 @@ class SellPreviewFragment : BaseFragment() {
 
         profileViewModel.getProfile()
 
-        tradeViewModel.getUserTradeFee_2()
+        tradeViewModel.getUserTradeFee()
 
 
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
