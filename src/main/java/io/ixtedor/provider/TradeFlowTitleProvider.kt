@@ -22,9 +22,7 @@ class TradeFlowTitleProvider(private val resource: AppResource) {
             }
             3 -> {
                 if (isCrypto) {
-                    // This uses a raw resource id, not an R reference, so it must match the
-                    // generated id for this build.
-                    resource.getString(2131821174)
+                    resource.getString(R.string.trade_buyer_pay)
                 } else {
                     resource.getString(R.string.othe7)
                 }
@@ -70,7 +68,7 @@ class TradeFlowTitleProvider(private val resource: AppResource) {
                 if (isCrypto) {
                     resource.getString(R.string.rethe9)
                 } else {
-                    resource.getString(2131821200)
+                    resource.getString(R.string.trade_seller_cancel_pay)
                 }
             }
             10 -> {

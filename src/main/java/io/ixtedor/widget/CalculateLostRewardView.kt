@@ -29,7 +29,7 @@ class CalculateLostRewardView @JvmOverloads constructor(
     init {
         // Every hint, amount and icon view starts hidden except the first hint, the same state as
         // a null or zero amount.
-        LayoutInflater.from(context).inflate(2131558647, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_calculate_lost_reward, this)
         findViewById<AppCompatTextView>(R.id.lost_reward_hint_1).visible()
         findViewById<AppCompatTextView>(R.id.lost_reward_hint_2).invisible()
         findViewById<AppCompatTextView>(R.id.lostRewardAmount).invisible()

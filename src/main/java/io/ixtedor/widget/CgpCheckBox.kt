@@ -23,7 +23,7 @@ class CgpCheckBox @JvmOverloads constructor(
     private var enableColor: Int = 0
 
     init {
-        LayoutInflater.from(context).inflate(2131558649, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_cgp_check_box, this)
 
         // Attributes are read by index: 0 text, 1 unchecked color, 2 checked color, 3 text size in
         // pixels.
@@ -72,12 +72,12 @@ class CgpCheckBox @JvmOverloads constructor(
         TransitionManager.beginDelayedTransition(this, CgpTransition())
         if (isChecked) {
             findViewById<AppCompatImageView>(R.id.checkTag).visibility = View.VISIBLE
-            findViewById<AppCompatCheckBox>(R.id.text).setBackgroundResource(2131231228)
+            findViewById<AppCompatCheckBox>(R.id.text).setBackgroundResource(R.drawable.bg_checked)
             findViewById<AppCompatCheckBox>(R.id.text).isChecked = isChecked
             findViewById<AppCompatCheckBox>(R.id.text).setTextColor(enableColor)
         } else {
             findViewById<AppCompatImageView>(R.id.checkTag).visibility = View.GONE
-            findViewById<AppCompatCheckBox>(R.id.text).setBackgroundResource(2131100117)
+            findViewById<AppCompatCheckBox>(R.id.text).setBackgroundResource(R.color.unchecked_background)
             findViewById<AppCompatCheckBox>(R.id.text).isChecked = isChecked
             findViewById<AppCompatCheckBox>(R.id.text).setTextColor(disableColor)
         }

@@ -25,7 +25,7 @@ class CgpCheckTextView @JvmOverloads constructor(
     var textDisableColor = Color.GRAY
 
     init {
-        LayoutInflater.from(context).inflate(2131558648, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_cgp_check_text_view, this)
 
         // A click on the whole view flips the state and redraws it.
         setOnClickListener {

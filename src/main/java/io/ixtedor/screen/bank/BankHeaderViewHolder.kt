@@ -20,6 +20,6 @@ class BankHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
         // layout resource inflated for this holder
-        const val LAYOUT_ID = 2131558559
+        const val LAYOUT_ID = R.layout.item_bank_header
     }
 }

@@ -37,7 +37,7 @@ class BankSelectActivity : BaseActivity(), BankViewHolder.OnBankClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558432)
+        setContentView(R.layout.activity_bank_select)
 
         intent?.let {
             resultData = it.getStringExtra(PARAM_RESULT_DATA)
@@ -179,7 +179,7 @@ class BankSelectActivity : BaseActivity(), BankViewHolder.OnBankClickListener {
             bankViewItemList.add(
                 BankViewItem(
                     type = 1,
-                    header = getString(2131820754),
+                    header = getString(R.string.default_bank),
                     bank = null,
                     bankImageRes = null
                 )

@@ -38,6 +38,6 @@ class BankViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
         // layout resource inflated for this holder
-        const val LAYOUT_ID = 2131558558
+        const val LAYOUT_ID = R.layout.item_bank
     }
 }

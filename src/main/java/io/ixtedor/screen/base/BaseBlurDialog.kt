@@ -1,5 +1,6 @@
 package io.ixtedor.screen.base
 
+import io.ixtedor.R
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import fr.tvbarthel.lib.blurdialogfragment.SupportBlurDialogFragment
@@ -12,7 +13,7 @@ abstract class BaseBlurDialog : SupportBlurDialogFragment(), BaseContract {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, 2131886305)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle)
         // Not cancelable, so back press and outside taps never dismiss it; the dialog must close
         // itself.
         isCancelable = false
@@ -22,7 +23,7 @@ abstract class BaseBlurDialog : SupportBlurDialogFragment(), BaseContract {
         get() = activity as BaseActivity
 
     fun showDefaultProgressBar() {
-        baseActivity.showProgressBar(2131820758, 2131820757)
+        baseActivity.showProgressBar(R.string.default_progress_title, R.string.default_progress_content)
     }
 
     fun dismissDefaultProgressBar() {

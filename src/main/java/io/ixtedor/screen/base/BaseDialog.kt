@@ -1,5 +1,6 @@
 package io.ixtedor.screen.base
 
+import io.ixtedor.R
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
@@ -11,7 +12,7 @@ abstract class BaseDialog : DialogFragment(), BaseContract {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, 2131886305)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogStyle)
         isCancelable = false
     }
 
@@ -19,7 +20,7 @@ abstract class BaseDialog : DialogFragment(), BaseContract {
         get() = activity as BaseActivity
 
     fun showDefaultProgressBar() {
-        baseActivity.showProgressBar(2131820758, 2131820757)
+        baseActivity.showProgressBar(R.string.default_progress_title, R.string.default_progress_content)
     }
 
     fun dismissDefaultProgressBar() {

@@ -1,5 +1,6 @@
 package io.ixtedor.screen.base
 
+import io.ixtedor.R
 import androidx.fragment.app.Fragment
 
 /**
@@ -11,7 +12,7 @@ abstract class BaseFragment : Fragment(), BaseContract {
         get() = activity as BaseActivity
 
     fun showDefaultProgressBar() {
-        baseActivity.showProgressBar(2131820758, 2131820757)
+        baseActivity.showProgressBar(R.string.default_progress_title, R.string.default_progress_content)
     }
 
     fun dismissDefaultProgressBar() {

@@ -1,5 +1,6 @@
 package io.ixtedor.screen.board
 
+import io.ixtedor.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -55,42 +56,42 @@ class BoardAdapter(
         when (viewType) {
             0 -> BoardTextLeftHolder(
                 layoutInflater.inflate(
-                    2131558566,
+                    R.layout.item_board_text_left,
                     parent,
                     false
                 )
             )
             1 -> BoardTextRightHolder(
                 layoutInflater.inflate(
-                    2131558567,
+                    R.layout.item_board_text_right,
                     parent,
                     false
                 )
             )
             16 -> BoardImageLeftHolder(
                 layoutInflater.inflate(
-                    2131558561,
+                    R.layout.item_board_image_left,
                     parent,
                     false
                 )
             )
             17 -> BoardImageRightHolder(
                 layoutInflater.inflate(
-                    2131558562,
+                    R.layout.item_board_image_right,
                     parent,
                     false
                 )
             )
             48 -> BoardSystemViewHolder(
                 layoutInflater.inflate(
-                    2131558565,
+                    R.layout.item_board_system,
                     parent,
                     false
                 )
             )
             32 -> BoardCustomerViewHolder(
                 layoutInflater.inflate(
-                    2131558560,
+                    R.layout.item_board_customer,
                     parent,
                     false
                 )

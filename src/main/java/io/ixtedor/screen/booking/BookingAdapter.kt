@@ -1,5 +1,6 @@
 package io.ixtedor.screen.booking
 
+import io.ixtedor.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -35,7 +36,7 @@ class BookingAdapter(
         if (viewType == 0)
             BookingViewHolder(
                 layoutInflater.inflate(
-                    2131558582,
+                    R.layout.item_booking,
                     parent,
                     false
                 )
@@ -43,7 +44,7 @@ class BookingAdapter(
         else
             BookingViewHolder(
                 layoutInflater.inflate(
-                    2131558568,
+                    R.layout.item_booking_last,
                     parent,
                     false
                 )

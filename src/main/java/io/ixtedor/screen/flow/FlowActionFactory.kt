@@ -102,7 +102,7 @@ class FlowActionFactory(private val context: Context, private val callback: OnFl
             6, 10, 14 -> {
                 if (!isBuyer && trade.sellerRating == null) {
                     view.findViewById<AppCompatButton>(R.id.tradeActionButton2).apply {
-                        text = getString(2131821194)
+                        text = getString(R.string.trade_rating_seller)
                         setOnClickListener {
                             callback.onActionRating()
                         }
@@ -128,7 +128,7 @@ class FlowActionFactory(private val context: Context, private val callback: OnFl
                 } else {
                     if (trade.sellerRating == null) {
                         view.findViewById<AppCompatButton>(R.id.tradeActionButton2).apply {
-                            text = getString(2131821194)
+                            text = getString(R.string.trade_rating_seller)
                             setOnClickListener {
                                 callback.onActionRating()
                             }

@@ -28,9 +28,7 @@ class FlowFutureFactory(private val context: Context) {
                 setupFutureFlowItem(container, R.string.notice_buyer_fix_pay, true)
                 setupFutureFlowItem(container, R.string.notice_wait_complete_trade, false)
             } else if (!isBuyer) {
-                // Passed as a raw resource id rather than through R.string, so it must match the
-                // generated id of the build it runs in.
-                setupFutureFlowItem(container, 2131821209, true)
+                setupFutureFlowItem(container, R.string.trade_waiting_for_seller_pay, true)
                 setupFutureFlowItem(container, R.string.notice_waiting_buy_pay, true)
                 setupFutureFlowItem(container, R.string.notice_wait_complete_trade, false)
             }

@@ -66,9 +66,7 @@ class PostDetailActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The layout is referenced by a numeric resource ID rather than an R.layout constant, so
-        // it points to a different layout if resource IDs are regenerated.
-        setContentView(2131558457)
+        setContentView(R.layout.activity_post_detail)
 
         // get tradeId
         intent?.let {
@@ -188,13 +186,13 @@ class PostDetailActivity: BaseActivity() {
         val recieveWayText = findViewById<AppCompatTextView>(R.id.receiveWayText)
         when(trade.buyerTradeWay) {
             0 -> {
-                recieveWayText.text = getString(2131820591)
+                recieveWayText.text = getString(R.string.alipay)
             }
             1 -> {
-                recieveWayText.text = getString(2131821249)
+                recieveWayText.text = getString(R.string.wechat)
             }
             2 -> {
-                recieveWayText.text = getString(2131820622)
+                recieveWayText.text = getString(R.string.bank_card)
             }
             else -> {
                 // Resource ID 0 is never a valid string, so an unrecognised buyerTradeWay makes
@@ -227,7 +225,7 @@ class PostDetailActivity: BaseActivity() {
         val feeCGP = Rule.nomalFormat.format(Rule.formatUnitTokenToToken(trade.sellFee))
         // sellFeeRate is divided by 10 and truncated before display, so a stored rate of 15 shows
         // as 1％ and anything under 10 shows as 0％.
-        val feeRateString = String.format("%s CGP（%s：%s％）", feeCGP, getString(2131821011), trade.sellFeeRate.div(10).toInt())
+        val feeRateString = String.format("%s CGP（%s：%s％）", feeCGP, getString(R.string.rate), trade.sellFeeRate.div(10).toInt())
         feeRateText.text = feeRateString
 
         // The cancel button becomes visible only after the trade has loaded, so a cancel cannot be
@@ -240,9 +238,9 @@ class PostDetailActivity: BaseActivity() {
     private fun onCancelPostClick() {
         // 显示取消订单提示框
         MaterialDialog(this).show {
-            message(2131820668)
-            negativeButton(2131820613)
-            positiveButton(2131820667) {
+            message(R.string.cancel_post_content)
+            negativeButton(R.string.back)
+            positiveButton(R.string.cancel_post) {
                 // 取消订单
                 showDefaultProgressBar()
                 // The cancel request is sent with an empty string as its second argument.
@@ -252,7 +250,7 @@ class PostDetailActivity: BaseActivity() {
     }
     /** 取消订单成功 */
     private fun onTradeSuccess() {
-        Toast.makeText(this, 2131820669, Toast.LENGTH_LONG).show()
+        Toast.makeText(this, R.string.cancel_post_success, Toast.LENGTH_LONG).show()
         // The screen closes after a successful cancel, since the post it shows is no longer
         // active.
         finish()

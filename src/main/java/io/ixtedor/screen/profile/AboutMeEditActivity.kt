@@ -32,7 +32,7 @@ class AboutMeEditActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558443)
+        setContentView(R.layout.activity_about_me_edit)
 
         intent?.let {
             // Must run before setText below reads defaultAboutMe, or the lateinit access throws.
@@ -47,7 +47,7 @@ class AboutMeEditActivity : BaseActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setupNavigation(MaterialMenuDrawable.IconState.X) { finish() }
-        toolbar.setupMenu(2131623942) { updateData() }
+        toolbar.setupMenu(R.menu.menu_save) { updateData() }
 
         findViewById<AppCompatEditText>(R.id.aboutMeEdit).setText(defaultAboutMe)
     }
@@ -59,11 +59,11 @@ class AboutMeEditActivity : BaseActivity() {
             super.onBackPressed()
         } else {
             MaterialDialog(this).apply {
-                message(2131821228)
+                message(R.string.update_change_content)
                 // Saving from the dialog does not close the screen; it closes only once the
                 // success update arrives.
-                positiveButton(2131821073) { updateData() }
-                negativeButton(2131820663) { finish() }
+                positiveButton(R.string.save_change) { updateData() }
+                negativeButton(R.string.cancel) { finish() }
             }.show()
         }
     }

@@ -44,7 +44,7 @@ class NickNameEditActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558444)
+        setContentView(R.layout.activity_nick_name_edit)
 
         observe(userPageViewModel.updateNickNameSuccess) { onUpdateNickSuccess() }
         observe(userPageViewModel.isProgress) { onProgressChange(it) }
@@ -56,7 +56,7 @@ class NickNameEditActivity : BaseActivity() {
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setupNavigation(MaterialMenuDrawable.IconState.X) { finish() }
-        toolbar.setupMenu(2131623942) { updateNickName() }
+        toolbar.setupMenu(R.menu.menu_save) { updateNickName() }
 
         findViewById<AppCompatEditText>(R.id.nickNameEdit).setText(defaultNickName)
     }
@@ -70,22 +70,22 @@ class NickNameEditActivity : BaseActivity() {
             super.onBackPressed()
         } else {
             MaterialDialog(this).apply {
-                message(2131821228)
+                message(R.string.update_change_content)
                 // Saving here keeps the screen open; it finishes only after the confirmation
                 // dialog is dismissed.
-                positiveButton(2131821073) { updateNickName() }
-                negativeButton(2131820663) { finish() }
+                positiveButton(R.string.save_change) { updateNickName() }
+                negativeButton(R.string.cancel) { finish() }
             }.show()
         }
     }
 
     private fun onUpdateNickSuccess() {
         MaterialDialog(this).apply {
-            message(2131821229)
+            message(R.string.update_nick_success_content)
             // Finishing is tied to dismissal rather than the button, so closing the dialog any way
             // still returns the result.
             onDismiss { setResultAndFinish() }
-            positiveButton(2131820707)
+            positiveButton(R.string.confirm)
         }.show()
     }
 

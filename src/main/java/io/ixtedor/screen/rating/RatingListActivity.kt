@@ -57,7 +57,7 @@ class RatingListActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottom
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558461)
+        setContentView(R.layout.activity_rating_list)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setupNavigation(MaterialMenuDrawable.IconState.ARROW) { finish() }
         intent?.let {
@@ -108,8 +108,8 @@ class RatingListActivity : BaseActivity(), OnScrollTopAndBottomListener.OnBottom
             getString(
                 when(tradeType){
                     // Trade type 0 picks one title string and any other value picks the second.
-                    0 ->  2131821024
-                    else -> 2131821114
+                    0 ->  R.string.receive_rating
+                    else -> R.string.send_rating
                 }
             )
         )

@@ -17,7 +17,7 @@ class WantItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun onBind(want: Want, callback: OnTradeClickListener) {
         val context = itemView.context
         itemView.findViewById<AppCompatTextView>(R.id.tradeTypeText).text =
-            context.getString(2131821172)
+            context.getString(R.string.trade_buy)
         itemView.findViewById<AppCompatTextView>(R.id.tradeAmountText).text =
             Rule.formatUnitTokenToDisplay(want.amount)
 
@@ -49,7 +49,7 @@ class WantItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             callback.onWantClick(want)
         }
 
-        itemView.findViewById<CardView>(R.id.root).setCardBackgroundColor(ContextCompat.getColor(context, 2131100014))
+        itemView.findViewById<CardView>(R.id.root).setCardBackgroundColor(ContextCompat.getColor(context, R.color.want_card_background))
 
     }
 

@@ -31,7 +31,7 @@ class WantListActivity : BaseActivity(), WantListAdapter.OnWantClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558481)
+        setContentView(R.layout.activity_want_list)
         with(wantViewModel) {
             observe(wantList, ::onGetWishList)
             observe(getWantListError) {}

@@ -1,5 +1,6 @@
 package io.ixtedor.screen.want
 
+import io.ixtedor.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -29,10 +30,10 @@ class WantListAdapter(context: Context, private val listener: OnWantClickListene
         // Types 1 and 3 inflate the same layout, as do 2 and 4; only the holder class differs. Any
         // other type throws.
         return when(viewType) {
-            1 -> WantTitleViewHolder(layoutInflater.inflate(2131558575, parent, false))
-            2 -> WantItemViewHolder(layoutInflater.inflate(2131558598, parent, false))
-            3 -> WantOtherTitleViewHolder(layoutInflater.inflate(2131558575, parent, false))
-            4 -> WantOtherViewHolder(layoutInflater.inflate(2131558598, parent, false))
+            1 -> WantTitleViewHolder(layoutInflater.inflate(R.layout.item_want_title, parent, false))
+            2 -> WantItemViewHolder(layoutInflater.inflate(R.layout.item_want, parent, false))
+            3 -> WantOtherTitleViewHolder(layoutInflater.inflate(R.layout.item_want_title, parent, false))
+            4 -> WantOtherViewHolder(layoutInflater.inflate(R.layout.item_want, parent, false))
             else -> throw Exception("no such type in $this ")
         }
     }

@@ -17,7 +17,7 @@ class WantOtherTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     private val context: Context = itemView.context
 
     fun onBind() {
-        itemView.findViewById<AppCompatTextView>(R.id.wantTitle).text = context.getString(2131820859)
+        itemView.findViewById<AppCompatTextView>(R.id.wantTitle).text = context.getString(R.string.is_otehr_title)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class WantOtherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val wechatIcon = itemView.findViewById<AppCompatImageView>(R.id.wechatIcon)
         val bankCardIcon = itemView.findViewById<AppCompatImageView>(R.id.bankCardIcon)
 
-        itemTradeTypeText.text = context.getString(2131821172)
+        itemTradeTypeText.text = context.getString(R.string.trade_buy)
         itemTradeAmountText.text = Rule.formatUnitTokenToDisplay(want.amount)
         // Hide all three icons first. A recycled row may still show icons from its previous want,
         // and only the ways present below switch them back on.

@@ -17,7 +17,7 @@ class WantTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun onBind() {
         val title = itemView.findViewById<AppCompatTextView>(R.id.wantTitle)
 
-        title.text = context.getString(2131820858)
+        title.text = context.getString(R.string.is_fast_sell_title)
     }
 
     companion object

@@ -31,7 +31,7 @@ class WishHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val stringBuilder = StringBuilder()
         if (isPrimary) {
             val wishTitle0Text = itemView.findViewById<AppCompatTextView>(R.id.wishTitle0)
-            wishTitle0Text.text = context.getString(2131821241)
+            wishTitle0Text.text = context.getString(R.string.wait)
 
             stringBuilder.append(Rule.formatUnitTokenToDisplay(wish.amount))
             stringBuilder.append(" ")
@@ -39,9 +39,9 @@ class WishHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Trade ways: 0 = Alipay, 1 = WeChat, 2 = bank card
             wish.tradeWays.forEach {
                 when (it.toInt()) {
-                    0 -> stringBuilder.append(context.getString(2131820591))
-                    1 -> stringBuilder.append(context.getString(2131821249))
-                    2 -> stringBuilder.append(context.getString(2131820622))
+                    0 -> stringBuilder.append(context.getString(R.string.alipay))
+                    1 -> stringBuilder.append(context.getString(R.string.wechat))
+                    2 -> stringBuilder.append(context.getString(R.string.bank_card))
                 }
 
                 // The separator follows every code, even unrecognised ones, so the last character
@@ -51,7 +51,7 @@ class WishHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             // Drop the trailing separator
             stringBuilder.deleteCharAt(stringBuilder.lastIndex)
-            stringBuilder.append(context.getString(2131821190))
+            stringBuilder.append(context.getString(R.string.trade_notify))
             stringBuilder.append("。")
 
             val wishTitle1Text = itemView.findViewById<AppCompatTextView>(R.id.wishTitle1)
@@ -62,7 +62,7 @@ class WishHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             wishTitle1Text.text = stringBuilder.toString()
         } else {
             val wishTitle0Text = itemView.findViewById<AppCompatTextView>(R.id.wishTitle0)
-            wishTitle0Text.text = context.getString(2131820872)
+            wishTitle0Text.text = context.getString(R.string.match_wish_trade)
 
             val wishTitle1Text = itemView.findViewById<AppCompatTextView>(R.id.wishTitle1)
             // Both views are hidden explicitly because a recycled holder may still show them from

@@ -60,11 +60,9 @@ class WithdrawViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             findViewById<AppCompatTextView>(R.id.actionDateText).setTextColor(
                 ContextCompat.getColor(context,
                     when (status) {
-                        // Raw resource ids, not R.color names; they hold only while resources keep
-                        // these ids.
-                        0, 1 -> 2131099755
-                        4 -> 2131100071
-                        else -> 2131099700
+                        0, 1 -> R.color.status_blue
+                        4 -> R.color.status_red
+                        else -> R.color.status_grey
                     }
                 )
             )
