@@ -18,6 +18,12 @@ class MainActivityTest : AppHarness() {
 
     private fun MainActivity.tab(tab: Int): Fragment? = supportFragmentManager.findFragmentByTag("tab$tab")
 
+    /** A logged-in user whose PIN must be reset before the tabs. */
+    private fun userWhosePinIsToReset() {
+        registerUser("ann@example.com", "912345678")
+        koin<AppSharedPreferences>().setNeedResetPIN(true)
+    }
+
     @Test
     fun leavingTheWelcomeWithoutLoggingInLeavesTheApp() {
         val main = launch(MainActivity::class.java)
@@ -30,8 +36,7 @@ class MainActivityTest : AppHarness() {
 
     @Test
     fun aPinToResetComesBeforeTheTabs() {
-        registerUser("ann@example.com", "912345678")
-        koin<AppSharedPreferences>().setNeedResetPIN(true)
+        userWhosePinIsToReset()
         val main = launch(MainActivity::class.java)
         val resetPin = opened(main, ResetPinActivity::class.java)
         assertNull(main.tab(R.id.tabHome))
@@ -44,8 +49,7 @@ class MainActivityTest : AppHarness() {
 
     @Test
     fun leavingThePinResetWithoutANewPinLeavesTheApp() {
-        registerUser("ann@example.com", "912345678")
-        koin<AppSharedPreferences>().setNeedResetPIN(true)
+        userWhosePinIsToReset()
         val main = launch(MainActivity::class.java)
         val resetPin = opened(main, ResetPinActivity::class.java)
         resetPin.activity.onBackPressed()

@@ -19,12 +19,6 @@ class BookingAdapter(
     private val bookingListener: BookingViewHolder.OnBookingClickListener
 ) : ListAdapter<TradeSimple, BookingViewHolder>(TradeDiffItemCallback()) {
 
-    /**
-     * The copy most recently passed to submitList; currentList may lag behind it until the diff
-     * finishes.
-     */
-    private var list: ArrayList<TradeSimple>? = null
-
     private val layoutInflater = LayoutInflater.from(context)
 
     // The last position is the footer row, every other position is a booking item.
@@ -73,7 +67,6 @@ class BookingAdapter(
     override fun submitList(newlist: List<TradeSimple>?) {
         // Copies into a fresh ArrayList so the adapter always receives a new list instance to diff
         // against.
-        list = ArrayList(newlist)
-        super.submitList(list)
+        super.submitList(ArrayList(newlist))
     }
 }

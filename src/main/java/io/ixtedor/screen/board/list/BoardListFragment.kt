@@ -144,6 +144,10 @@ class BoardListFragment: BaseFragment(),
     // a refresh after the deletion succeeds reloads the list from the first page.
     boardItemAdapter.list!!.removeAt(position)
     boardItemAdapter.notifyItemRemoved(position)
+    val putBack = {
+      boardItemAdapter.list!!.add(position, boardItem)
+      boardItemAdapter.notifyItemInserted(position)
+    }
 
     MaterialDialog(context!!).apply {
       title(R.string.cgtrade_noti_delete_post_title)
@@ -155,13 +159,9 @@ class BoardListFragment: BaseFragment(),
       negativeButton(R.string.cgtrade_popup_negative) {
         // Putting the item back at the same position only works if the list has not been replaced
         // while the dialog was open.
-        boardItemAdapter.list!!.add(position, boardItem)
-        boardItemAdapter.notifyItemInserted(position)
+        putBack()
       }
-      setOnCancelListener {
-        boardItemAdapter.list!!.add(position, boardItem)
-        boardItemAdapter.notifyItemInserted(position)
-      }
+      setOnCancelListener { putBack() }
     }.show()
 
   }
