@@ -25,9 +25,8 @@ class AuthInterceptor(private val appSharedPreferences: AppSharedPreferences, pr
         newRequestBuilder.addHeader("OS", "Android")
         newRequestBuilder.addHeader("Version", "2.14.0")
         newRequestBuilder.addHeader("Code", code)
-        // The timestamp is sent with the auth token appended directly after the digits, not as a
-        // bare number.
-        newRequestBuilder.addHeader("Time", timeMillis.toString() + authToken)
+        // The same timestamp that the Code signature was made with, as a bare number.
+        newRequestBuilder.addHeader("Time", timeMillis.toString())
         newRequestBuilder.addHeader("Debug", "")
         newRequestBuilder.addHeader("Lang", "en")
 

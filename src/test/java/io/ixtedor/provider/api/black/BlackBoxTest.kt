@@ -1,7 +1,17 @@
 package io.ixtedor.provider.api.black
 
+import io.ixtedor.provider.api.AuthInterceptor
+import io.ixtedor.provider.preferences.AppSharedPreferences
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.lang.reflect.Proxy
 import java.math.BigInteger
 import java.security.MessageDigest
 
@@ -22,5 +32,26 @@ class BlackBoxTest {
         val time = 0x35L
         val md5 = md5("KEY_PLACEHOLDER_03^Amount=5${time}tok")
         assertEquals("5" + md5.substring(0, 5) + "3" + md5.substring(5), BlackBox().getCode("Amount=5", time, "tok"))
+    }
+
+    @Test
+    fun aRequestCarriesTheTimeThatItsCodeSigns() {
+        val preferences = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppSharedPreferences::class.java)) { _, method, _ ->
+            if (method.name == "authToken") "tok" else null
+        } as AppSharedPreferences
+        var sent: Request? = null
+        OkHttpClient.Builder()
+            .addInterceptor(AuthInterceptor(preferences, BlackBox()))
+            .addInterceptor { chain ->
+                sent = chain.request()
+                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("")
+                    .body(ResponseBody.create(MediaType.get("application/json"), "{}")).build()
+            }
+            .build()
+            .newCall(Request.Builder().url("http://127.0.0.1/").post(FormBody.Builder().add("Amount", "5").build()).build())
+            .execute()
+        val time = sent!!.header("Time")!!
+        assertEquals(BlackBox().getCode("Amount=5", time.toLong(), "tok"), sent!!.header("Code"))
+        assertEquals("tok", sent!!.header("Token"))
     }
 }
