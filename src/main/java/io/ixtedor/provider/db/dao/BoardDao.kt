@@ -10,10 +10,10 @@ import io.reactivex.Single
 @Dao
 interface BoardDao {
     /**
-     * Newest first by time; the result is empty when no row matches the id.
+     * The messages of one trade; the result is empty when no row holds that trade id.
      */
-    @Query("SELECT * FROM Board WHERE id = :id ORDER BY time DESC")
-    fun loadAllById(id: String): Single<List<Board>>
+    @Query("SELECT * FROM board WHERE trade_id = :tradeId")
+    fun loadAllById(tradeId: String): Single<List<Board>>
 
     /**
      * REPLACE overwrites any row with the same primary key, so reinserting a board updates it.

@@ -10,7 +10,7 @@ import io.reactivex.Single
 
 @Dao
 interface LuckyShowDao {
-    @Query("SELECT * FROM LuckyShow ORDER BY time DESC")
+    @Query("SELECT * FROM LuckyShow WHERE isShow = 0 ORDER BY create_date_time")
     fun loadAll(): Single<List<LuckyShow>>
 
     /**
