@@ -38,11 +38,11 @@ class LuckyPresenter constructor(
     }
 
     private fun onGetLuckyShowData(data: Pair<LuckyShow, Long>) {
-        view.onGetLucky(data.first)
         val count = data.second
         // Tick 0 only shows the data. From tick 1 on, the whole subscription is torn down and
-        // restarted, fetching again.
+        // restarted, fetching again, without showing the data that tick 0 showed a second time.
         if (count < 1) {
+            view.onGetLucky(data.first)
             return
         }
 

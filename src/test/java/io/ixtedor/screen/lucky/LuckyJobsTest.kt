@@ -11,6 +11,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -48,5 +49,22 @@ class LuckyJobsTest : AppHarness() {
             ShadowToast.getLatestToast()?.let { toasts.add(it.view!!.findViewById<TextView>(R.id.luckyText).text.toString()) }
             Thread.sleep(10)
         }
+    }
+
+    @Test
+    fun aBonusIsToastedOnceARound() {
+        userWithPin()
+        payWithBonus("M00001", "Corner Cafe", 8.0)
+        val main = launch(MainActivity::class.java)
+        Robolectric.buildService(LuckyService::class.java, shadowOf(main).nextStartedService).create()
+
+        // A round toasts at its first tick (4 s) and fetches again at its second (8 s); the next round toasts at 12 s.
+        val end = System.currentTimeMillis() + 11_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        val toasts = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+        assertEquals(listOf("Ann won a 8% bonus at Corner Cafe!"), toasts.map { it.view!!.findViewById<TextView>(R.id.luckyText).text.toString() })
     }
 }
