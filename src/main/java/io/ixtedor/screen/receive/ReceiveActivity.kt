@@ -104,8 +104,8 @@ class ReceiveActivity : BaseActivity() {
         qrCodeDelayFlowable = Flowable.create<Boolean>({ qrCodeDelayEmitter = it }, BackpressureStrategy.LATEST)
         disposables.add(qrCodeDelayFlowable
                 .subscribeOn(appScheduler.io())
-                .observeOn(appScheduler.ui())
                 .debounce(1000, TimeUnit.MILLISECONDS)
+                .observeOn(appScheduler.ui())
                 .subscribe({ generateQrCode() }, {}))
     }
 

@@ -11,6 +11,7 @@ import io.ixtedor.usecase.CurrencyUseCase
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /** Job 10: receive by a QR of the wallet address, with an optional amount. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,10 @@ class ReceiveJobsTest : WalletHarness() {
         assertEquals(address, receive.text(R.id.targetText))
 
         receive.type(R.id.amountText, "12.5")
+        // The code is drawn again on the main thread once the amount rests a second, never by the timer's own thread.
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(1500)
+        assertEquals("CGP://$address?amount=0.0", receive.shownQr())
         waitFor("amount QR") { receive.shownQr() == "CGP://$address?amount=1.25E9" }
     }
 }
