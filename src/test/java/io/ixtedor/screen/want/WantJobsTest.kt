@@ -2,6 +2,7 @@ package io.ixtedor.screen.want
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import io.ixtedor.MarketHarness
 import io.ixtedor.R
 import io.ixtedor.repository.C2cRepository
@@ -47,5 +48,22 @@ class WantJobsTest : MarketHarness() {
         val detail = sueSeesBobsWish(1).openTheWant()
         waitFor("no offers yet") { detail.findViewById<View>(R.id.nonContent).visibility == View.VISIBLE }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.fastContent).visibility)
+    }
+
+    @Test
+    fun aWishWithdrawnMeanwhileLeavesTheListEmptyOnReturn() {
+        val wants = sueSeesBobsWish(0)
+        val list = wants.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("wants") { list.adapter?.itemCount == 2 }
+        val loaded = System.currentTimeMillis()
+        logInAs(BOB)
+        koin<C2cRepository>().deleteUserTradeWantBuy().blockingAwait()
+        logInAs(SUE)
+
+        // Back on the list, which reloads as the screen resumes, at most once in five seconds.
+        Thread.sleep(maxOf(0, loaded + 5_100 - System.currentTimeMillis()))
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(wants)
+        waitFor("no wants") { list.adapter?.itemCount == 0 }
+        assertEquals(View.VISIBLE, wants.findViewById<View>(R.id.emptyView).visibility)
     }
 }
