@@ -191,7 +191,6 @@ class BoardViewModel(
             return
         }
         pastBoardId = newBoardId
-        progress.value = true
         pastEmitter.onNext(pastBoardId)
     }
 
@@ -204,8 +203,11 @@ class BoardViewModel(
     private fun loadLastPage(boardId: String) {
         launch {
             boardUseCase.getPastBoard(tradeId, boardId)
-                .map(::mergeList)
+                .doOnSubscribe {
+                    progress.value = true
+                }
                 .observeOn(appScheduler.ui())
+                .map(::mergeList)
                 .doFinally {
                     progress.value = false
                 }
@@ -218,7 +220,6 @@ class BoardViewModel(
     }
 
     fun nextPage() {
-        progress.value = true
         nextBoardId = lastBoardId()
         nextEmitter.onNext(nextBoardId)
     }
@@ -226,8 +227,11 @@ class BoardViewModel(
     private fun loadNextPage() {
         launch {
             boardUseCase.getPostBoard(tradeId, lastBoardId())
-                .map(::mergeList)
+                .doOnSubscribe {
+                    progress.value = true
+                }
                 .observeOn(appScheduler.ui())
+                .map(::mergeList)
                 .doFinally {
                     progress.value = false
                 }
@@ -253,8 +257,8 @@ class BoardViewModel(
                 .doOnSubscribe {
                     progress.value = true
                 }
-                .map(::mergeList)
                 .observeOn(appScheduler.ui())
+                .map(::mergeList)
                 .doFinally {
                     progress.value = false
                 }
@@ -278,8 +282,8 @@ class BoardViewModel(
                 .flatMapSingle {
                     boardUseCase.sendBoard(tradeId, lastBoardId(), it, 1)
                 }
-                .map(::mergeList)
                 .observeOn(appScheduler.ui())
+                .map(::mergeList)
                 .doFinally {
                     progress.value = false
                 }

@@ -91,4 +91,17 @@ class BoardJobsTest : TradeHarness() {
         assertEquals("Waiting for the seller to release the coin", board.text(R.id.tradeStatusText))
         assertEquals(View.VISIBLE, board.findViewById<View>(R.id.chatLayout).visibility)
     }
+
+    @Test
+    fun aRefreshWithinASecondOfTheLastOneLeavesTheSendButton() {
+        val board = chatFromTheFlow(bookedTrade())
+        val send = board.findViewById<View>(R.id.sendButton)
+        // Past the second in which the chat's own first load holds back another.
+        Thread.sleep(1100)
+        board.onScrollTop()
+        waitFor("newer messages loaded") { send.visibility == View.VISIBLE }
+        // Held back, as it comes within a second of the last one.
+        board.onScrollTop()
+        waitFor("send button back") { send.visibility == View.VISIBLE }
+    }
 }
