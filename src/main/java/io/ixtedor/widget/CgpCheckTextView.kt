@@ -2,6 +2,7 @@ package io.ixtedor.widget
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -83,9 +84,8 @@ class CgpCheckTextView @JvmOverloads constructor(
             return
         }
         super.onRestoreInstanceState(state.superState)
-        // Only the flag is restored; colors are left as they are, and the view is not redrawn
-        // here.
-        isCheck = state.isCheck
+        // Only the flag is restored; colors are left as they are, and the view is redrawn with it.
+        setIsCheck(state.isCheck)
     }
 
     class SavedState : View.BaseSavedState {
@@ -96,5 +96,27 @@ class CgpCheckTextView @JvmOverloads constructor(
         var textDisableColor = Color.GRAY
 
         constructor(parcel: Parcelable): super(parcel)
+
+        private constructor(source: Parcel): super(source) {
+            isCheck = source.readInt() != 0
+            textColor = source.readInt()
+            textDisableColor = source.readInt()
+        }
+
+        override fun writeToParcel(out: Parcel, flags: Int) {
+            super.writeToParcel(out, flags)
+            out.writeInt(if (isCheck) 1 else 0)
+            out.writeInt(textColor)
+            out.writeInt(textDisableColor)
+        }
+
+        companion object {
+            @JvmField
+            val CREATOR: Parcelable.Creator<SavedState> = object : Parcelable.Creator<SavedState> {
+                override fun createFromParcel(source: Parcel): SavedState = SavedState(source)
+
+                override fun newArray(size: Int): Array<SavedState?> = arrayOfNulls(size)
+            }
+        }
     }
 }

@@ -3,6 +3,8 @@ package io.ixtedor.screen.crypto
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,10 +15,13 @@ import io.ixtedor.model.Crypto
 import io.ixtedor.screen.WalletScreens
 import io.ixtedor.usecase.AccountUseCase
 import io.ixtedor.usecase.CryptoUseCase
+import io.ixtedor.widget.CgpCheckTextView
 import io.ixtedor.widget.DiffAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 
 /** Job 19: buy tokens with other crypto; report the transfer's TXID or cancel; see the record. */
 class CryptoJobsTest : WalletScreens() {
@@ -61,18 +66,25 @@ class CryptoJobsTest : WalletScreens() {
         assertEquals("0.01 BTC", detail.text(R.id.cryptoAmountContent))
     }
 
-    @Test
-    fun anAmountAnotherApplicationHoldsIsOfferedNearbyAmounts() {
+    /** Another user's open application holds 0.01 BTC, so asking for that amount offers nearby ones. */
+    private fun nearbyAmountsOffered(): ActivityController<CryptoActivity> {
         registerUser("bo@example.com", "987654321")
         koin<CryptoUseCase>().addExchangeCGPApplyData(1, 0.01 * UNIT).blockingGet()
         koin<AccountUseCase>().logout()
         userWithPin()
-        val crypto = launch(CryptoActivity::class.java)
+        val controller = Robolectric.buildActivity(CryptoActivity::class.java).setup().also { settle() }
+        val crypto = controller.get()
         crypto.pickCoin(1)
         crypto.type(R.id.cgpTokenEdit, "0.01")
         crypto.click(R.id.sendButton)
         alert(crypto.getString(R.string.dialog_notice_to_obtain_cgp)).confirm()
         waitFor("other amounts") { crypto.findViewById<View>(R.id.otherHeader).visibility == View.VISIBLE }
+        return controller
+    }
+
+    @Test
+    fun anAmountAnotherApplicationHoldsIsOfferedNearbyAmounts() {
+        val crypto = nearbyAmountsOffered().get()
         assertEquals("0.0101 BTC （≈ 4,040 CGP） ", crypto.findViewById<View>(R.id.otherAmount1).text(R.id.text))
         crypto.click(R.id.sendOtherButton)
         alert(crypto.getString(R.string.dialog_notice_to_obtain_cgp)).confirm()
@@ -92,5 +104,22 @@ class CryptoJobsTest : WalletScreens() {
         alert(countdown.getString(R.string.crypto_countdown_cancel_alert_4)).confirm()
         assertTrue(countdown.isFinishing)
         assertEquals(Crypto.State.CANCEL, koin<CryptoUseCase>().getExchangeCGPApplyList("", 20).blockingGet().single().cryptoStatus)
+    }
+
+    @Test
+    fun thePickedNearbyAmountStaysPickedAcrossARotationAndARestart() {
+        val controller = nearbyAmountsOffered()
+        controller.get().click(R.id.otherAmount2)
+        fun CryptoActivity.picked(id: Int) = findViewById<CgpCheckTextView>(id).let { it.isCheck() to (it.findViewById<View>(R.id.checkIcon).visibility == View.VISIBLE) }
+
+        controller.recreate()
+        settle()
+        assertEquals(listOf(false to false, true to true), listOf(controller.get().picked(R.id.otherAmount1), controller.get().picked(R.id.otherAmount2)))
+
+        // After the system stopped the app, the screen comes back from its state as a parcel.
+        val saved = Bundle().also { controller.saveInstanceState(it) }
+        val parcel = Parcel.obtain().apply { writeBundle(saved); setDataPosition(0) }
+        val restored = Robolectric.buildActivity(CryptoActivity::class.java).setup(parcel.readBundle(javaClass.classLoader)).get()
+        assertEquals(true to true, restored.picked(R.id.otherAmount2))
     }
 }
