@@ -42,27 +42,27 @@ import org.koin.dsl.context.ModuleDefinition
 // Every view model is registered as a factory, so each lookup yields a new instance.
 val viewModelModule: ModuleDefinition.() -> Unit = {
     factory { PermissionViewModel() }
-    factory { AccountViewModel() }
+    factory { AccountViewModel(accountUseCase = get()) }
     factory { BankViewModel(actRepository = get(), coinRepository = get()) }
     factory { BoardViewModel(postRepository = get(), adRepository = get()) }
     factory { BookingTimeLockViewModel(bookingRepository = get()) }
     factory { BookingViewModel(bookingRepository = get()) }
     factory { CoinViewModel(actRepository = get(), bankRepository = get(), coinRepository = get(), exchangeRepository = get()) }
     factory { ConfigViewModel(bankRepository = get(), itemRepository = get()) }
-    factory { CountDownViewModel() }
-    factory { EmailVerifyViewModel() }
-    factory { ExchangeViewModel() }
+    factory { CountDownViewModel(appScheduler = get()) }
+    factory { EmailVerifyViewModel(appScheduler = get(), emailVerifyUseCase = get()) }
+    factory { ExchangeViewModel(appScheduler = get(), exchangeUseCase = get()) }
     factory { FollowViewModel(postRepository = get()) }
     factory { HistoryViewModel(actRepository = get(), coinRepository = get(), exchangeRepository = get()) }
-    factory { ImageViewModel() }
+    factory { ImageViewModel(appScheduler = get(), imageUseCase = get()) }
     factory { LoginViewModel(loginRepository = get()) }
     factory { LuckyViewModel(actRepository = get(), luckyBonusRepository = get(), postRepository = get(), tradeRepository = get()) }
     factory { MerchantViewModel(tradeRepository = get()) }
     factory { ObjectionViewModel(cryptoRepository = get()) }
-    factory { PasswordViewModel() }
+    factory { PasswordViewModel(appScheduler = get(), passwordUseCase = get(), profileUseCase = get()) }
     factory { PayWayViewModel(itemRepository = get()) }
-    factory { PhoneVerifyViewModel() }
-    factory { PinViewModel() }
+    factory { PhoneVerifyViewModel(appScheduler = get(), phoneVerifyUseCase = get()) }
+    factory { PinViewModel(appScheduler = get(), pinUseCase = get(), profileUseCase = get()) }
     factory { PostViewModel(actRepository = get(), postRepository = get(), tradeRepository = get()) }
     factory { ProfileViewModel(profileRepository = get()) }
     factory { RatingViewModel(reviewRepository = get(), tradeRepository = get()) }
@@ -70,7 +70,7 @@ val viewModelModule: ModuleDefinition.() -> Unit = {
     factory { TradeActionViewModel(postRepository = get(), tradeRepository = get()) }
     factory { TradeNoticeViewModel(tradeRepository = get()) }
     factory { TradeViewModel(tradeRepository = get()) }
-    factory { UserPageViewModel() }
+    factory { UserPageViewModel(appScheduler = get(), userPageUseCase = get()) }
     factory { WantViewModel(postRepository = get(), wishRepository = get()) }
     factory { WishViewModel(wishRepository = get()) }
     factory { WithdrawViewModel(withdrawRepository = get()) }

@@ -56,29 +56,24 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             // appears the first time the use case is requested, not at startup.
             factory {
                 AccountUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 BankUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 BoardUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 BookingUseCase(
-                    get(),
-                    get(),
                     get()
                 )
             }
@@ -86,49 +81,43 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             factory {
                 CoinUseCase(
                     get(),
+                    get(),
                     get()
                 )
             }
 
             factory {
                 ConfigUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 CountryUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 CurrencyUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 EmailVerifyUseCase(
-                    get(),
-                    get(),
                     get()
                 )
             }
 
             factory {
                 ExchangeUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 FollowUseCase(
-                    get(),
                     get()
                 )
             }
@@ -149,7 +138,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
 
             factory {
                 JetLagUseCase(
-                    get(),
                     get()
                 )
             }
@@ -158,9 +146,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
                 // Needs four dependencies. Changing the constructor's parameter types means each
                 // new type needs a definition in some loaded module.
                 LoginUseCase(
-                    get(),
-                    get(),
-                    get(),
                     get()
                 )
             }
@@ -174,28 +159,24 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
 
             factory {
                 MerchantUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 ObjectionUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 PasswordUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 PayWayUseCase(
-                    get(),
                     get()
                 )
             }
@@ -204,8 +185,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
                 // Takes three dependencies, like EmailVerifyUseCase. A parameter type added to the
                 // constructor is resolved the same way and must be defined.
                 PhoneVerifyUseCase(
-                    get(),
-                    get(),
                     get()
                 )
             }
@@ -219,7 +198,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
 
             factory {
                 PostUseCase(
-                    get(),
                     get()
                 )
             }
@@ -227,13 +205,13 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             factory {
                 ProfileUseCase(
                     get(),
+                    get(),
                     get()
                 )
             }
 
             factory {
                 RatingUseCase(
-                    get(),
                     get()
                 )
             }
@@ -242,10 +220,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
                 // Has the most dependencies here (five). A type missing from any module makes
                 // registration fail only when this factory is invoked.
                 RegisterUseCase(
-                    get(),
-                    get(),
-                    get(),
-                    get(),
                     get()
                 )
             }
@@ -259,7 +233,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
 
             factory {
                 TradeNoticeUseCase(
-                    get(),
                     get()
                 )
             }
@@ -274,34 +247,32 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             factory {
                 UserPageUseCase(
                     get(),
+                    get(),
+                    get(),
                     get()
                 )
             }
 
             factory {
                 WantUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 WishUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 WithdrawUseCase(
-                    get(),
                     get()
                 )
             }
 
             factory {
                 RewardUseCase(
-                    get(),
                     get()
                 )
             }
@@ -316,7 +287,6 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
 
             factory {
                 SysEventUseCase(
-                    get(),
                     get()
                 )
             }
