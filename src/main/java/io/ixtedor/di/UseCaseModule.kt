@@ -143,7 +143,7 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             }
 
             factory {
-                // Needs four dependencies. Changing the constructor's parameter types means each
+                // Needs one dependency. Changing the constructor's parameter types means each
                 // new type needs a definition in some loaded module.
                 LoginUseCase(
                     get()
@@ -182,7 +182,7 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             }
 
             factory {
-                // Takes three dependencies, like EmailVerifyUseCase. A parameter type added to the
+                // Takes one dependency, like EmailVerifyUseCase. A parameter type added to the
                 // constructor is resolved the same way and must be defined.
                 PhoneVerifyUseCase(
                     get()
@@ -217,8 +217,8 @@ internal object UseCaseModule : Function1<ModuleDefinition, Unit> {
             }
 
             factory {
-                // Has the most dependencies here (five). A type missing from any module makes
-                // registration fail only when this factory is invoked.
+                // Takes one dependency. A type missing from any module makes registration fail
+                // only when this factory is invoked.
                 RegisterUseCase(
                     get()
                 )
