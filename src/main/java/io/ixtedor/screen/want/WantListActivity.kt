@@ -79,11 +79,10 @@ class WantListActivity : BaseActivity(), WantListAdapter.OnWantClickListener {
     private fun onGetWishList(list: List<Want>) {
         if(list.isEmpty()){
             findViewById<View>(R.id.emptyView).visibility = View.VISIBLE
-            adapter.submitList(emptyList())
         } else {
             findViewById<View>(R.id.emptyView).visibility = View.GONE
-            adapter.submitList(getWantItemList(list))
         }
+        adapter.submitList(getWantItemList(list))
     }
 
     private fun refreshData() {

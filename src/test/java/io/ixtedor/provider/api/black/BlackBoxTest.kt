@@ -15,7 +15,7 @@ import java.lang.reflect.Proxy
 import java.math.BigInteger
 import java.security.MessageDigest
 
-/** The Code header: the time's low nibble picks the separator and order, the next nibble the key. */
+/** The Code header: the time's low nibble picks the separator and order, the next nibble the key; the Time header is that time. */
 class BlackBoxTest {
 
     private fun md5(text: String) = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())))
